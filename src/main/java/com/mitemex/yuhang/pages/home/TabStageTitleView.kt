@@ -1,0 +1,43 @@
+package com.mitemex.yuhang.pages.home
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import support.ui.dimen.DimenUtils
+
+/**
+ * A tab title that switches weight, size and colour on selection. typeface is assigned by callers
+ * and may be null, leaving the default family with the given style.
+ */
+class TabStageTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
+
+    @JvmField
+    var typeface : Typeface? = null
+
+    // Unselected tab: regular weight, grey
+    override fun a(index: Int, totalCount: Int) {
+        super.a(index, totalCount)
+        this.setTypeface(typeface,Typeface.NORMAL)
+
+        // The dimension is read in pixels and converted to sp, because assigning textSize takes
+        // sp.
+        val titleSize = 2131100436
+        val dimen = DimenUtils.getDimen(context, titleSize)
+        this.textSize = DimenUtils.dimenToSp(context, dimen)
+        this.setTextColor(Color.parseColor("#333333"))
+
+    }
+
+    // Selected tab: bold, black
+    override fun c(index: Int, totalCount: Int) {
+        // The base call runs first so the weight, size and colour set here win.
+        super.c(index, totalCount)
+        this.setTypeface(typeface,Typeface.BOLD)
+
+        val titleSize = 2131100438
+        val dimen = DimenUtils.getDimen(context, titleSize)
+        this.textSize = DimenUtils.dimenToSp(context, dimen)
+        this.setTextColor(Color.parseColor("#000000"))
+    }
+}

@@ -1,0 +1,12 @@
+package com.mitemex.yuhang.pages.home.bean
+
+import java.io.Serializable
+
+/**
+ * Serializable, so every element type in these lists must also be Serializable.
+ */
+data class HomeBean(
+    val bannerList: List<Banner>,
+    val stageList: List<Stage>,
+    val tabList: List<Tab>
+): Serializable

@@ -1,0 +1,255 @@
+package com.mitemex.yuhang.pages.mine.activity
+
+import android.text.TextUtils
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.mitemex.base.BaseActivity
+import com.mitemex.yuhang.R
+import com.mitemex.yuhang.common.network.ApiResponse
+import com.mitemex.yuhang.common.network.ApiTrueClient
+import com.mitemex.yuhang.common.network.ResponseWrapper
+import com.mitemex.yuhang.common.utils.ToastTool
+import com.mitemex.yuhang.common.views.MyRefreshFooter
+import com.mitemex.yuhang.pages.mine.adapter.MessageCenterAdapter
+import com.mitemex.yuhang.pages.mine.adapter.NoticeCenterAdapter
+import com.mitemex.yuhang.pages.mine.bean.MessageBean
+import com.mitemex.yuhang.pages.mine.bean.MessageListBean
+import com.mitemex.yuhang.pages.web.WebActivity
+import com.trello.rxlifecycle4.android.ActivityEvent
+
+import app.core.base.common.network.NetworkScheduler
+import app.core.base.common.network.RequestBodyBuilder
+import app.core.base.common.util.StatusBarUtil
+import app.lifecycle.rx.ext.bind
+
+import kotlinx.android.synthetic.main.layout_helper_message_center.*
+
+import java.util.ArrayList
+import java.util.LinkedHashMap
+
+/**
+ * Hosts two paged lists: messages (msgType 2, load type 1) and notices (msgType 1, load type 2).
+ * Each keeps its own page counter and its own list, and the lists are only ever appended to.
+ */
+class MessageCenterActivity : BaseActivity(), View.OnClickListener {
+    private var messageAdapter: MessageCenterAdapter? = null
+    /**
+     * Starts at 0 because loadMessages increments it before sending, so the first request asks for
+     * pageNum 1.
+     */
+    private var messagePage = 0
+    private var messageList: MutableList<MessageListBean> = ArrayList()
+
+    private var noticeAdapter: NoticeCenterAdapter? = null
+    private var noticePage = 0
+    private var noticeList: MutableList<MessageListBean> = ArrayList()
+
+    override fun initLayoutId(): Int {
+        return R.layout.layout_helper_message_center
+    }
+
+    override fun initData() {
+        super.initData()
+        loadPage(1)
+    }
+
+    override fun initListener() {
+        super.initListener()
+        message_center_back_iv.setOnClickListener(this)
+    }
+
+    override fun initWindow() {
+        super.initWindow()//实现状态栏图标和文字颜色的变
+        StatusBarUtil.setLightMode(this,true)
+    }
+
+    override fun onClick(v: View?) {
+        if(v?.id == R.id.message_center_back_iv){
+            finish()
+        }
+    }
+
+    override fun initView() {
+        // Each tap calls loadPage, which advances the page counter, so a second tap on the same
+        // tab requests the next page instead of page 1.
+        notice_center_true_tv.setOnClickListener {
+            msg_center_true_rl.visibility = View.VISIBLE
+            notice_center_true_rl.visibility = View.GONE
+            loadPage(2);
+        }
+        msg_center_true_tv.setOnClickListener {
+            msg_center_true_rl.visibility = View.GONE
+            notice_center_true_rl.visibility = View.VISIBLE
+            loadPage(1)
+        }
+        message_center_srl.A(false);
+        message_center_srl.setRefreshFooter(MyRefreshFooter(this))
+        message_center_srl.F {
+            loadPage(1)
+        }
+        person_center_srl.A(false);
+        person_center_srl.setRefreshFooter(MyRefreshFooter(this))
+        person_center_srl.F {
+            loadPage(2)
+        }
+
+        //消息
+        val linearLayoutManager = LinearLayoutManager(this)
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        message_center_rv.layoutManager = linearLayoutManager
+        messageAdapter = MessageCenterAdapter(R.layout.item_message_center_item, messageList)
+        messageAdapter!!.setListener(object : MessageCenterAdapter.MessageCenterItemListener {
+            override fun onItemClick(messageListBean: MessageListBean) {
+                // TextUtils.isEmpty is true for null as well, so the !! below only runs on a
+                // non-empty url.
+                if (!TextUtils.isEmpty(messageListBean.httpUrl)) {
+                    WebActivity.start(this@MessageCenterActivity, messageListBean.httpUrl!!)
+                }
+            }
+
+        })
+
+        message_center_rv.adapter = messageAdapter
+
+        //通知
+        val noticeManager = LinearLayoutManager(this)
+        noticeManager.setOrientation(LinearLayoutManager.VERTICAL)
+        person_center_rv.layoutManager = noticeManager
+        noticeAdapter = NoticeCenterAdapter(R.layout.item_message_center_item, noticeList)
+        noticeAdapter!!.setListener(object : NoticeCenterAdapter.NoticeCenterItemListener {
+            override fun onItemClick(messageListBean: MessageListBean) {
+                if (!TextUtils.isEmpty(messageListBean.httpUrl)) {
+                    WebActivity.start(this@MessageCenterActivity, messageListBean.httpUrl!!)
+                }
+            }
+
+        })
+
+        person_center_rv.adapter = noticeAdapter
+    }
+
+    /**
+     * Any type other than 1 loads notices.
+     */
+    private fun loadPage(type: Int) {
+        if (type == 1) {
+            loadMessages()
+        } else {
+            loadNotices()
+        }
+    }
+
+    private fun loadMessages() {
+        // Incremented before the request, so pageNum is 1, 2, 3… on successive calls.
+        messagePage++
+        val paramMap: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
+        map["api"] = "pushmessage/pushedListUnion"
+        map["service"] = "pushmessage"
+        paramMap["pageNum"] = messagePage
+        paramMap["pageSize"] = 10
+        // msgType 2 selects messages here; loadNotices sends 1 for the same api.
+        paramMap["msgType"] = 2
+        map["data"] = paramMap
+        ApiTrueClient.getInstance().service.request(RequestBodyBuilder.create(map)).compose(NetworkScheduler
+            .compose<ResponseWrapper<MessageBean>>()).bind(this, ActivityEvent.PAUSE)
+            .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
+                override fun onSuccess(code: String, data: Any?) {
+                    // A null data renders nothing. A null bean.data is rendered as an empty list,
+                    // so the empty view can still appear.
+                    if (data != null) {
+                        val bean = data as MessageBean
+                        if (bean.data != null) {
+                            bean.data?.let {
+                                renderMessages(it)
+                            }
+                        } else {
+                            renderMessages(ArrayList())
+                        }
+                    }
+                }
+
+                override fun handleError(apiError: ApiResponse.ApiError) {
+                    ToastTool.showToastInfo(this@MessageCenterActivity, apiError.errMsg)
+                }
+
+            })
+    }
+
+    private fun loadNotices() {
+        noticePage++
+        val paramMap: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
+        map["api"] = "pushmessage/pushedListUnion"
+        map["service"] = "pushmessage"
+        paramMap["pageNum"] = noticePage
+        paramMap["pageSize"] = 10
+        paramMap["msgType"] = 1
+        map["data"] = paramMap
+        ApiTrueClient.getInstance().service.request(RequestBodyBuilder.create(map)).compose(NetworkScheduler
+            .compose<ResponseWrapper<MessageBean>>()).bind(this, ActivityEvent.PAUSE)
+            .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
+                override fun onSuccess(code: String, data: Any?) {
+
+                    if (data != null) {
+                        val bean = data as MessageBean
+                        if (bean.data != null) {
+                            renderNotices(bean.data!!)
+                        } else {
+                            renderNotices(ArrayList())
+                        }
+                    }
+
+                }
+
+                override fun handleError(apiError: ApiResponse.ApiError) {
+                    ToastTool.showToastInfo(this@MessageCenterActivity, apiError.errMsg)
+                }
+
+            })
+    }
+
+    private fun renderMessages(messageBean: List<MessageListBean>) {
+        // 10 matches the pageSize sent with each request. A batch of 3 items takes this branch,
+        // and a full batch of 10 does not.
+        if (messageBean.size < 10) {
+            message_center_srl.z(false)
+        }
+        messageList.addAll(messageBean)
+        // The empty state is decided on the accumulated list, not on this batch. An empty page 3
+        // after two full pages keeps the 20 items visible.
+        if (messageList.isEmpty()) {
+            ll_empty.visibility = View.VISIBLE
+            // Only one of the empty view, the message list and the notice list is shown at a time.
+            message_center_ll.visibility = View.GONE
+            person_center_ll.visibility = View.GONE
+        } else {
+            ll_empty.visibility = View.GONE
+            message_center_ll.visibility = View.VISIBLE
+            person_center_ll.visibility = View.GONE
+        }
+        // The whole adapter is redrawn after the append, not just the newly added range.
+        messageAdapter!!.notifyDataSetChanged()
+        message_center_srl.j()
+    }
+
+    private fun renderNotices(messageBean: List<MessageListBean>) {
+        if (messageBean.size < 10) {
+            person_center_srl.z(false)
+        }
+        noticeList.addAll(messageBean)
+        if (noticeList.isEmpty()) {
+            ll_empty.visibility = View.VISIBLE
+            message_center_ll.visibility = View.GONE
+            person_center_ll.visibility = View.GONE
+        } else {
+            ll_empty.visibility = View.GONE
+            message_center_ll.visibility = View.GONE
+            person_center_ll.visibility = View.VISIBLE
+        }
+        noticeAdapter!!.notifyDataSetChanged()
+        person_center_srl.j()
+    }
+}

@@ -1,0 +1,36 @@
+package com.mitemex.yuhang.pages.web
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+
+import g.b.a.o.h.c
+import g.b.a.o.i.d_2
+import shared.core.bridge.callback.JsCallback
+import shared.core.feature.common.utils.ImageSaver
+import shared.core.feature.common.utils.ShareHelper
+
+/**
+ * Shares the image only after it is saved to the album; if saving returns null, nothing is shared
+ * and the callback is never answered.
+ */
+class AppShareSaveTarget(
+    private val fragment: WebFragment,
+    private val callback: JsCallback?
+) : c<Bitmap>() {
+    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+        val path = ImageSaver.saveToAlbum(fragment.requireContext(), resource, "share")
+        if (path != null) {
+            // The callback and share flag are set before sharing starts, so they are already in
+            // place when the share result comes back.
+            fragment.cacheCallback = callback
+            fragment.isShareUp = true
+            ShareHelper.shareImageFile(
+                fragment.requireActivity(),
+                path,
+                fragment
+            )
+        }
+    }
+
+    override fun i(placeholder: Drawable?) = Unit
+}

@@ -1,0 +1,81 @@
+package com.mitemex.yuhang.widgets.dialog
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.mitemex.yuhang.R
+import com.lxj.xpopup.core.BottomPopupView
+
+/**
+ * Its only constructor takes an extra argument, so this popup can't be inflated from XML.
+ */
+@SuppressLint("ViewConstructor")
+class SharePopup(context: Context, isShowDownload: Boolean) : BottomPopupView(context) {
+    private var listener: ShareListener? = null
+    /**
+     * Each option calls its listener method, if a listener is set, and then o().
+     */
+    override fun z() {
+        super.z()
+        findViewById<LinearLayout>(R.id.one).setOnClickListener {
+            listener?.onOptionOne()
+            o()
+        }
+
+        findViewById<LinearLayout>(R.id.four).setOnClickListener {
+            listener?.onOptionFour()
+            o()
+        }
+
+        findViewById<LinearLayout>(R.id.three).setOnClickListener {
+            listener?.onOptionThree()
+            o()
+        }
+
+        findViewById<LinearLayout>(R.id.five).setOnClickListener {
+            listener?.onOptionFive()
+            o()
+        }
+
+        findViewById<LinearLayout>(R.id.two).setOnClickListener {
+            listener?.onOptionTwo()
+            o()
+        }
+
+        findViewById<LinearLayout>(R.id.cancel).setOnClickListener {
+            listener?.onCancel()
+            o()
+        }
+
+        // The delete text maps to onOptionSix.
+        findViewById<TextView>(R.id.tvDelete).setOnClickListener {
+            listener?.onOptionSix()
+            o()
+        }
+
+    }
+
+
+    /**
+     * Returns this for chaining. With no listener, clicks only reach o().
+     */
+    fun setListener(listener: ShareListener): SharePopup {
+        this.listener = listener
+        return this
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_bottom_share
+    }
+
+    interface ShareListener {
+        fun onOptionOne()
+        fun onOptionTwo()
+        fun onOptionThree()
+        fun onOptionFour()
+        fun onOptionFive()
+        fun onOptionSix()
+        fun onCancel()
+    }
+}
