@@ -46,8 +46,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
      * 初始化整个页面的入口
      */
     open fun initActivity() {
-        // The content is set before the hooks run so that initView can look up views.
-        setContentView(initLayoutId())
+        // The content is set before the hooks run so that initView can look up views; 0 means
+        // the page sets its content itself.
+        if (initLayoutId() != 0) setContentView(initLayoutId())
         initView()
         initEvent()
         initListener()

@@ -8,9 +8,9 @@ import android.util.Log
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import com.mitemex.web.client.H5WebViewClient
-import com.mitemex.web.callback.InitPageConfig
-import com.mitemex.web.callback.PageLoadingListener
+import sdk.h5.container.api.H5WebViewClient
+import sdk.h5.container.api.InitPageConfig
+import sdk.h5.container.api.PageLoadingListener
 
 /**
  * Forwards each page event to webPageLoadingListener; events are dropped while it is null.

@@ -45,7 +45,7 @@ public class AlwaysMarqueeTextView extends AppCompatTextView {
         // -1 repeats the marquee indefinitely.
         this.setMarqueeRepeatLimit(-1);
         this.setSingleLine(true);
-        Class<? extends TextView> aClass = textView.getClass();
+        Class<? extends TextView> aClass = TextView.class;
         try {
             Field mMarquee = aClass.getDeclaredField("mMarquee");
             mMarquee.setAccessible(true);

@@ -10,10 +10,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.base.common.util.screen.ScreenUtils
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.home.bean.StageX
-import o.a.a.d_2
+import lib.update.util.ScreenUtil
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.px2sp
 
 class HfiTabView : FrameLayout {
 
@@ -52,13 +53,13 @@ class HfiTabView : FrameLayout {
         tabList.forEachIndexed { index, tv ->
            if (index != position){
                tv.setTypeface(mFont, Typeface.NORMAL)
-               tv.textSize = d_2.b(context, d_2.a(context, R.dimen.font_27px))
+               tv.textSize = context.px2sp(context.dimen(R.dimen.font_27px))
                tv.setTextColor(Color.parseColor("#333333"))
            }else{
                var scrollDistance = 0
                var dstPosition = IntArray(2)
                tv.getLocationInWindow(dstPosition)
-               val screenWidth = ScreenUtils.screenWidth(context)
+               val screenWidth = ScreenUtil.getScreenWidth(context)
                // If the tab's right edge passes the screen, scroll so it ends 5px inside; e.g. x
                // 900, width 200, screen 1080 gives 15.
                if (dstPosition[0] + tv.width > screenWidth) {
@@ -74,19 +75,21 @@ class HfiTabView : FrameLayout {
                // In the scrolled branch the location was read before scrolling, hence minus
                // scrollDistance; the indicator goes to the tab centre less width_20px.
                val targetPosition =
-                   dstPosition[0] + tv.width / 2 - d_2.a(context, R.dimen.width_20px) - scrollDistance
+                   dstPosition[0] + tv.width / 2 - context.dimen(R.dimen.width_20px) - scrollDistance
                Log.i("1028", "scrollDistance:$scrollDistance targetPosition:$targetPosition textWidth:${tv.width}")
                findViewById<View>(R.id.tab_indicator).translationX = targetPosition * 1.0F
                tv.setTypeface(mFont, Typeface.BOLD)
-               tv.textSize = d_2.b(context, d_2.a(context, R.dimen.font_35px))
+               tv.textSize = context.px2sp(context.dimen(R.dimen.font_35px))
                tv.setTextColor(Color.parseColor("#000000"))
            }
         }
         lastPosition = position
     }
 
-    fun setData(stageList: MutableList<StageX>) {
+    fun setData(stageList: List<StageX>) {
         tabList.clear()
+        // 新建的tab都要重新设置样式, 所以不能跳过 selectTab(0)
+        lastPosition = -1
         mTabContainer?.removeAllViews()
         stageList.forEach { stageX ->
             val v = View.inflate(context, R.layout.layout_tab_item, null) as TextView
@@ -109,7 +112,7 @@ class HfiTabView : FrameLayout {
             item.setOnClickListener {
                 scrollView.scrollTo(
                     0,
-                    heights[index] - d_2.a(context, R.dimen.height_100px)
+                    heights[index] - context.dimen(R.dimen.height_100px)
                 )
             }
         }

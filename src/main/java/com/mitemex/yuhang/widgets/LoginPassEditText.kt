@@ -61,7 +61,7 @@ class LoginPassEditText : FrameLayout {
                     requestFocus()
                 }
                 // After focusing the field, an empty post on EVENT_INPUT reaches its subscribers.
-                LiveEventBus.get("EVENT_INPUT").post("")
+                LiveEventBus.get<String>("EVENT_INPUT").post("")
             }
             input = findViewById(R.id.password)
             clearButton = findViewById(R.id.clear)

@@ -53,7 +53,7 @@ class LoginPhoneEditText : FrameLayout {
                     requestFocus()
                 }
                 // EVENT_INPUT subscribers get an empty string on every tap.
-                LiveEventBus.get("EVENT_INPUT").post("")
+                LiveEventBus.get<String>("EVENT_INPUT").post("")
             }
             underline = findViewById(R.id.underline)
             input = findViewById(R.id.phone_number)

@@ -74,7 +74,7 @@ class VerifyEditText : FrameLayout {
                         isFocusableInTouchMode = true
                         requestFocus()
                     }
-                    LiveEventBus.get("EVENT_INPUT").post("")
+                    LiveEventBus.get<String>("EVENT_INPUT").post("")
                 }
 
             }

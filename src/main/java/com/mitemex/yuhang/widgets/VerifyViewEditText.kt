@@ -89,7 +89,7 @@ class VerifyViewEditText : FrameLayout {
             inputEditText?.requestFocus()
             // Tells "EVENT_INPUT" subscribers the input was tapped; the empty payload carries no
             // data.
-            LiveEventBus.get("EVENT_INPUT").post("")
+            LiveEventBus.get<String>("EVENT_INPUT").post("")
         }
         // Ticks every 1000 ms. Integer division truncates the remaining time, e.g. 42,700 ms shows
         // "42 S".

@@ -7,14 +7,14 @@ import android.text.TextUtils
 import android.util.Log
 import base.app.lib.common.util.PushMessage
 import base.app.lib.common.util.PushRouter
-import base.app.lib.common.util.StatisticsTracker
 import base.app.lib.push.parser.PushIntentParser
 import com.mitemex.yuhang.pages.launch.WelcomeActivity
 import com.mitemex.yuhang.pages.main.MainActivity
 import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
 import com.mitemex.yuhang.pages.web.ShareBean
 import com.mitemex.yuhang.pages.web.WebActivity
-import g.d.b.d_2
+import com.google.gson.Gson
+import shared.mobile.core.util.tool.StatisticsTracker
 
 class JPushTempActivity : Activity() {
     /**
@@ -25,8 +25,8 @@ class JPushTempActivity : Activity() {
         val intent = getIntent()
 
         val bean: JPushBean? = PushIntentParser.parseNotificationIntent(intent)
-        Log.i("JPushTempActivity", "onCreate ${d_2().s(bean)}")
-        // If the intent parses to null, no screen is started.
+        Log.i("JPushTempActivity", "onCreate ${Gson().toJson(bean)}")
+        // If the intent parses to null, no screen is started; the page closes either way.
         bean?.let {
             StatisticsTracker.record(bean.msg_id, bean.n_title)
             val locKey = bean.n_extras?.loc_key ?: ""
@@ -40,8 +40,9 @@ class JPushTempActivity : Activity() {
                 }
                 PushRouter.dispatch(message)
 
-                // A logged-out user gets only the welcome screen. The pushed page is not opened.
-                if (!MainActivity.isLoggedIn()) {
+                // While the main screen has not run yet, the app only starts from the welcome
+                // screen. The pushed page is not opened.
+                if (!MainActivity.isResumed()) {
                     //重新启动app
                     startActivity(Intent(this@JPushTempActivity, WelcomeActivity::class.java))
                 } else {
@@ -87,5 +88,6 @@ class JPushTempActivity : Activity() {
                 }
             }
         }
+        finish()
     }
 }

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.os.Bundle
 import androidx.media.R
-import base.app.lib.common.util.KeyValueStore
-import base.app.lib.common.util.StatisticsTracker
 import cn.jpush.android.api.CustomPushNotificationBuilder
 import cn.jpush.android.api.JPushInterface
 import com.mitemex.yuhang.pages.main.MainActivity
@@ -15,6 +13,8 @@ import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
 import com.mitemex.yuhang.pages.web.ShareBean
 import com.mitemex.yuhang.pages.web.WebActivity
 import org.json.JSONObject
+import shared.mobile.core.util.tool.KeyValueStore
+import shared.mobile.core.util.tool.StatisticsTracker
 
 /**
  * 自定义接收器
@@ -107,6 +107,7 @@ class MyReceiver : BroadcastReceiver() {
             val bundle = intent.extras ?: return
             when (intent.action) {
                 JPushInterface.ACTION_REGISTRATION_ID -> {
+                    KeyValueStore.putString("registrationId", bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID) ?: "")
                 }
                 JPushInterface.ACTION_MESSAGE_RECEIVED -> {
                     val openMainActivity = Intent(context, MainActivity::class.java)
@@ -118,7 +119,7 @@ class MyReceiver : BroadcastReceiver() {
                 }
                 JPushInterface.ACTION_NOTIFICATION_RECEIVED -> {
                     val notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)
-                    val idPush = KeyValueStore.get("idPushCheck")
+                    val idPush = KeyValueStore.getString("idPushCheck")
                     //自定义消息栏设置
                     if (idPush == "" || idPush == "1") {
                         setNotificationBuilder(context, bundle)

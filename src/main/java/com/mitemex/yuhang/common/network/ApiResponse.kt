@@ -7,27 +7,27 @@ import com.google.gson.JsonSyntaxException
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.common.utils.ToastTool
-import g.d.b.d_2
-import h.a.c0.b.q
-import h.a.c0.c.c
-import lib.app.core.data.local.KeyValueStore
-import lib.app.core.user.store.UserInfoStore
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import lib.app.core.data.user.UserInfoStore
+import shared.mobile.core.util.tool.KeyValueStore
 import java.io.Serializable
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import retrofit2.HttpException
 
-abstract class ApiResponse<T : Any>(private val context: Context?) : q<T> {
+abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T> {
     private var cachedData: Any? = null // 缓存最近一次成功返回的数据
 
-    override fun onSubscribe(d: c) {}
+    override fun onSubscribe(d: Disposable) {}
 
     abstract fun handleError(error: ApiError)
 
     fun otherError(e: HttpException): ApiError {
         return try {
-            d_2().h(e.response()!!.d()?.c(), ApiError::class.java)
+            Gson().fromJson(e.response()!!.errorBody()?.string(), ApiError::class.java)
         } catch (jsonEx: JsonSyntaxException) {
             ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context!!)
         }
@@ -87,8 +87,8 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : q<T> {
     fun logout() {
         // Clears the stored user, stores the "isLagout" flag as the string "true", then posts "1"
         // on App.rxEvent.
-        UserInfoStore.clear()
-        KeyValueStore.put("isLagout", "true")
+        UserInfoStore.clearUserInfo()
+        KeyValueStore.putString("isLagout", "true")
         val rxEvent = App.rxEvent
         rxEvent.post("1")
     }
@@ -104,7 +104,7 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : q<T> {
         Log.w("网络访问", "请求错误" + e.message, e)
         // The toast appears for every failure, including HTTP status errors, before the error is
         // mapped.
-        context?.let { ToastTool.instance.showToastInfo(it, "网络不给力, 请检查网络设置") }
+        context?.let { ToastTool.showToastInfo(it, "网络不给力, 请检查网络设置") }
 
         if (e is HttpException) {
             when (e.code().toString()) {

@@ -4,12 +4,13 @@ import lib.app.core.config.ApiConfig
 import lib.app.core.data.remote.AppService
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import m.b0
-import m.e0
-import m.w
-import m.x
-import p.s
-import p.x.a.g_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * API客户端
@@ -17,40 +18,40 @@ import p.x.a.g_2
 class ApiTrueClient {
 
     lateinit var service: AppService
-    lateinit var retrofit: s
+    lateinit var retrofit: Retrofit
 
     fun initialize() {
         val okClient = createClient()
-        retrofit = s.b()
-            .c(ApiConfig.BASE_URL)
-            .b(p.y.a.a.f())
-            .a(g_2.d())
-            .g(okClient)
-            .e()
+        retrofit = Retrofit.Builder()
+            .baseUrl(ApiConfig.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .client(okClient)
+            .build()
         // initialize() must run before service or create() is used, or the lateinit access throws.
-        service = retrofit.b(AppService::class.java)
+        service = retrofit.create(AppService::class.java)
     }
 
     fun <T> create(serviceApi: Class<T>): T {
-        return retrofit.b(serviceApi)
+        return retrofit.create(serviceApi)
     }
 
     /**
      * 创建客户端
      */
-    private fun createClient(): b0 {
-        return b0().z()
+    private fun createClient(): OkHttpClient {
+        return OkHttpClient().newBuilder()
             .apply {
                 // 统一超时设置
-                d(15L, TimeUnit.SECONDS)
+                connectTimeout(15L, TimeUnit.SECONDS)
                 // Together with the line above, sets the 15- and 30-second timeouts shared by
                 // every request.
-                Q(30L, TimeUnit.SECONDS)
-                S(30L, TimeUnit.SECONDS)
+                readTimeout(30L, TimeUnit.SECONDS)
+                writeTimeout(30L, TimeUnit.SECONDS)
                 // URL拦截器
-                a(BaseUrlInterceptor())
+                addInterceptor(BaseUrlInterceptor())
             }
-            .b()
+            .build()
     }
 
     private object SingletonHolder {
@@ -64,39 +65,39 @@ class ApiTrueClient {
         val instance by lazy { SingletonHolder.instance }
     }
 
-    class BaseUrlInterceptor : x {
+    class BaseUrlInterceptor : Interceptor {
 
         @Throws(IOException::class)
-        override fun intercept(chain: x.a): e0 {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            val oldHttpUrl = request.l()
-            val builder = request.i()
-            val newUrlValue: List<String> = request.e("newURL")
+            val oldHttpUrl = request.url
+            val builder = request.newBuilder()
+            val newUrlValue: List<String> = request.headers("newURL")
             // Requests without a "newURL" value pass through untouched.
             return if (newUrlValue.isNotEmpty()) {
-                builder.i("newURL")
+                builder.removeHeader("newURL")
                 // Only the first "newURL" value is used.
                 val urlValue = newUrlValue[0]
 
                 // "static" selects ApiConfig.STATIC_DOMAIN_NAME; any other value goes to the fixed
                 // backend base.
                 val url = when (urlValue) {
-                    "static" -> w.l.d(ApiConfig.STATIC_DOMAIN_NAME)
-                    else -> w.l.d("https://backend.example/")
+                    "static" -> ApiConfig.STATIC_DOMAIN_NAME.toHttpUrl()
+                    else -> "https://backend.example/".toHttpUrl()
                 }
 
                 val newBaseUrl = url
 
                 // Rebuilds the original URL with three parts taken from the new base, keeping the
                 // rest.
-                val newFullUrl = oldHttpUrl.k()
-                    .q(newBaseUrl.r())
-                    .g(newBaseUrl.i())
-                    .m(newBaseUrl.n())
-                    .c()
-                chain.a(builder.m(newFullUrl).b())
+                val newFullUrl = oldHttpUrl.newBuilder()
+                    .scheme(newBaseUrl.scheme)
+                    .host(newBaseUrl.host)
+                    .port(newBaseUrl.port)
+                    .build()
+                chain.proceed(builder.url(newFullUrl).build())
             } else {
-                chain.a(request)
+                chain.proceed(request)
             }
         }
     }

@@ -21,7 +21,7 @@ object ToastTool {
         context.runOnUiThread {
             currentToast =
                 if (currentToast == null) {
-                    Toast.makeText(context, null, Toast.LENGTH_SHORT).apply {
+                    Toast.makeText(context, "", Toast.LENGTH_SHORT).apply {
                         this?.setText(text)
                     }
                 } else {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -37,13 +38,15 @@ object WXUtils {
      */
     fun initApi(context: Context, appId: String = "YOUR_WECHAT_APP_ID", checkSignature: Boolean = false) {
         api = WXAPIFactory.createWXAPI(context, appId, checkSignature)
+        api?.registerApp(appId)
         // Keeps the SDK registration current: the receiver re-registers this appId whenever that
         // action is broadcast.
         context.registerReceiver(
             ApiRefreshReceiver(appId),
-            IntentFilter("ACTION_REFRESH_WXAPP"),
+            IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP),
             null,
-            null
+            null,
+            Context.RECEIVER_EXPORTED
         )
     }
 
@@ -60,12 +63,13 @@ object WXUtils {
         // The full image is sent at half size in each dimension, e.g. 1200x800 becomes 600x400.
         val smallBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.width / 2, bitmap.height / 2, true)
         // Divisor that brings the longer side to about 150 px for the thumbnail: 1200x800 gives 8,
-        // so 150x100. Integer division, so 1000x500 gives 6 and 166x83.
-        val min = if (bitmap.height > bitmap.width) {
+        // so 150x100. Integer division, so 1000x500 gives 6 and 166x83; images under 150 px keep
+        // their size.
+        val min = maxOf(1, if (bitmap.height > bitmap.width) {
             bitmap.height / 150
         } else {
             bitmap.width / 150
-        }
+        })
         val bitmapImg = Bitmap.createScaledBitmap(bitmap, bitmap.width / min, bitmap.height / min, true)
         // Both scaled copies are made first because the caller's bitmap is recycled here, so the
         // caller must not use it afterwards.

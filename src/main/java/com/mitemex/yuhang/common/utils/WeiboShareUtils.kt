@@ -1,6 +1,7 @@
 package com.mitemex.yuhang.common.utils
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Log
 
@@ -100,6 +101,11 @@ class WeiboShareUtils private constructor() : WbShareCallback {
         api?.shareMessage(msg, false)
         listener = shareListener
         return true
+    }
+
+    /** 微博客户端返回的分享结果(onActivityResult 的 data), 交给 WbShareCallback 的三个方法 */
+    fun doResultIntent(data: Intent?) {
+        api?.doResultIntent(data, this)
     }
 
     override fun onCancel() {

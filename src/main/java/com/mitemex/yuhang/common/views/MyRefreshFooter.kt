@@ -11,34 +11,36 @@ import android.widget.TextView
 
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
+import com.bumptech.glide.Glide
 import com.mitemex.yuhang.common.utils.dp2px
-import com.mitemex.yuhang.common.utils.textColor
-import g.j.a.a.b
-import g.j.a.b.b.a.c
-import g.j.a.b.b.a.e_2
-import g.j.a.b.b.a.f_2
+import com.scwang.smart.drawable.ProgressDrawable
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import org.jetbrains.anko.textColor
 
-class MyRefreshFooter : LinearLayout, c {
-    override fun a(layout: f_2, offset: Int, height: Int) {
+class MyRefreshFooter : LinearLayout, RefreshFooter {
+    override fun onReleased(layout: RefreshLayout, offset: Int, height: Int) {
 
     }
 
-    override fun c(success: Boolean): Boolean {
+    override fun setNoMoreData(success: Boolean): Boolean {
         return false
     }
 
-    override fun d(percent: Float, offset: Int, height: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
     }
 
-    override fun f(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
     /**
-     * Stops the animator started in q and shows the outcome text. 500 is returned for success and
+     * Stops the animator started in onStartAnimator and shows the outcome text. 500 is returned for success and
      * failure alike.
      */
-    override fun m(layout: f_2, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         loadingAnimator.stop()
         if (success) {
             titleText.text = "刷新完成"
@@ -48,7 +50,7 @@ class MyRefreshFooter : LinearLayout, c {
         return 500
     }
 
-    override fun n(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -57,27 +59,27 @@ class MyRefreshFooter : LinearLayout, c {
     ) {
     }
 
-    override fun o(kernel: e_2, offset: Int, height: Int) {
+    override fun onInitialized(kernel: RefreshKernel, offset: Int, height: Int) {
     }
 
-    override fun p(
-        refreshLayout: f_2,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
-        // PullDownToRefresh and None share one title, so the prompt returns to the pull text once
+        // PullUpToLoad and None share one title, so the prompt returns to the pull text once
         // a cycle ends. Other states leave the text and image as they are.
         when (newState) {
-            RefreshState.PullDownToRefresh -> titleText.text = "下拉开始刷新"
-            RefreshState.Refreshing -> {
-                titleText.text = "正在刷新"
+            RefreshState.PullUpToLoad -> titleText.text = "上拉加载更多"
+            RefreshState.Loading -> {
+                titleText.text = "正在加载"
                 loadingImage.visibility = View.VISIBLE
             }
-            RefreshState.ReleaseToRefresh -> {
-                titleText.text = "释放立即刷新"
+            RefreshState.ReleaseToLoad -> {
+                titleText.text = "释放立即加载"
             }
             RefreshState.None -> {
-                titleText.text = "下拉开始刷新"
+                titleText.text = "上拉加载更多"
             }
             else -> {
 
@@ -85,7 +87,7 @@ class MyRefreshFooter : LinearLayout, c {
         }
     }
 
-    override fun q(layout: f_2, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
         loadingAnimator.start()
 
     }
@@ -95,8 +97,12 @@ class MyRefreshFooter : LinearLayout, c {
     }
 
 
-    override fun getSpinnerStyle(): g.j.a.b.b.b.b {
-        return g.j.a.b.b.b.b.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
+    }
+
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
     }
 
     override fun getView(): View {
@@ -113,7 +119,7 @@ class MyRefreshFooter : LinearLayout, c {
 
     val titleText: TextView
 
-    val loadingAnimator: b
+    val loadingAnimator: ProgressDrawable
     val loadingImage: ImageView
 
     /**
@@ -123,13 +129,16 @@ class MyRefreshFooter : LinearLayout, c {
         gravity = Gravity.CENTER
         setBackgroundColor(Color.parseColor("#f6f6f6"))
         titleText = TextView(context)
-        titleText.textColor = Color.WHITE
-        loadingAnimator = b()
-        ImageView(context)
+        titleText.textColor = Color.GRAY
+        loadingAnimator = ProgressDrawable()
+        val progressView = ImageView(context)
+        progressView.setImageDrawable(loadingAnimator)
         loadingImage = ImageView(context)
         // load the loading indicator into loadingImage
-        g.b.a.b.t(context).m().v0(2131165544).s0(loadingImage)
+        Glide.with(context).load(2131165544).into(loadingImage)
+        addView(progressView, dp2px(20f), dp2px(20f))
         addView(loadingImage, dp2px(30f), dp2px(30f))
+        addView(titleText)
         minimumHeight = dp2px(80f)
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.mitemex.yuhang.R
 
 import base.lib.common.core.util.DevelopParams
-import base.lib.common.core.util.KeyValueStore
+import shared.mobile.core.util.tool.KeyValueStore
 
 /**
  * 开发者模式
@@ -26,7 +26,7 @@ class DevelopActivity : AppCompatActivity() {
         // Any stored BASE_URL other than the staging address, including none at all, is reported
         // as production.
         currentEnv.text = "当前环境：${
-            if (KeyValueStore.get("BASE_URL") == "https://api.staging.example:11180/")
+            if (KeyValueStore.getString("BASE_URL") == "https://api.staging.example:11180/")
                 "测试环境"
             else "正式环境"
         }"
@@ -38,17 +38,17 @@ class DevelopActivity : AppCompatActivity() {
             // Only an exact match with the production address switches to staging. Staging or an
             // unset value switches to production, so the first tap on a fresh install selects
             // production.
-            if (KeyValueStore.get("BASE_URL") != "https://api.production.example/") {
-                KeyValueStore.put("BASE_URL", "https://api.production.example/")
-                KeyValueStore.put("STATIC_URL", "https://cdn.production.example/")
+            if (KeyValueStore.getString("BASE_URL") != "https://api.production.example/") {
+                KeyValueStore.putString("BASE_URL", "https://api.production.example/")
+                KeyValueStore.putString("STATIC_URL", "https://cdn.production.example/")
             } else {
-                KeyValueStore.put("BASE_URL", "https://api.staging.example:11180/")
-                KeyValueStore.put("STATIC_URL", "https://cdn.staging.example/")
+                KeyValueStore.putString("BASE_URL", "https://api.staging.example:11180/")
+                KeyValueStore.putString("STATIC_URL", "https://cdn.staging.example/")
             }
 
             // Re-read from the store, so the label shows what was just written.
             nextEnv.text = "下一次启动时的环境：${
-                if (KeyValueStore.get("BASE_URL") == "https://api.staging.example:11180/")
+                if (KeyValueStore.getString("BASE_URL") == "https://api.staging.example:11180/")
                     "测试环境"
                 else "正式环境"
             }"

@@ -16,7 +16,7 @@ import com.mitemex.yuhang.pages.web.ShareBean
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.youth.banner.adapter.BannerAdapter
 
-import base.lib.common.core.util.StatisticsTracker
+import shared.mobile.core.util.tool.StatisticsTracker
 
 class BannerStage(datas: List<BannerX>) :
     BannerAdapter<BannerX, BannerStage.BannerHolder>(datas) {
@@ -30,7 +30,7 @@ class BannerStage(datas: List<BannerX>) :
          */
         fun onBannerClick(data: BannerX, view: View) {
             // The click is recorded before the page opens, whether or not the page loads.
-            StatisticsTracker.trackBannerClick(
+            StatisticsTracker.trackNewsClick(
                 data.title,
                 data.id.toString(),
                 data.articleType.toString(),
@@ -64,7 +64,7 @@ class BannerStage(datas: List<BannerX>) :
         if (holder != null) {
             Glide.with(holder.imageView.context)
                 .load(data.imageUrl)
-                .e()
+                .centerCrop()
                 .into(holder.imageView)
             holder.titleView.text = data.title
             // FIT_XY stretches the image to fill the view, ignoring its aspect ratio.

@@ -1,5 +1,6 @@
 package com.mitemex.yuhang.pages.home
 
+import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -14,9 +15,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.home.bean.StageX
 
-import base.lib.common.data.track.Analytics
-import base.lib.common.core.router.RouteHelper
-import base.lib.common.core.util.StatisticsTracker
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import shared.mobile.core.util.tool.StatisticsTracker
 
 class CategoryStageAdapter(
     datas: MutableList<StageX>, @LayoutRes layoutResId: Int = R.layout.item_home_category
@@ -45,18 +46,18 @@ class CategoryStageAdapter(
             Log.i("1009", "点击了$position")
             // Every click is tracked, including clicks on offline apps. The Analytics event below
             // is sent only for apps that open.
-            StatisticsTracker.trackAppClick(it.id.toString(), it.applicationName)
+            StatisticsTracker.recordAppClick(it.id.toString(), it.applicationName)
             // Only appStatus 0 opens the app; any other value shows the offline toast.
             if (it.appStatus == 0) {
-                Analytics.trackEvent("appHome", it.id.toString(), it.applicationName)
-                RouteHelper.openApp(
+                Analytics.onEvent("appHome", it.id.toString(), it.applicationName)
+                RouteHelper.navigate(
                     it.authOfApp,
                     it.jumpUrl,
                     it.isThirdApp,
-                    adapter.context,
+                    adapter.context as Activity,
                     it.id.toString(),
                 )
-                HomeFragment.openExtra(it)
+                HomeFragment.recordRecentApp(it)
             } else {
                 Toast.makeText(adapter.context, "暂下线", Toast.LENGTH_SHORT).show()
             }
@@ -79,8 +80,8 @@ class CategoryStageAdapter(
                 isNestedScrollingEnabled = false
                 // toMutableList gives the inner adapter its own copy, so changes it makes do not
                 // alter item.extraData.
-                adapter = TabStageRecyclerAdapter(datas = item.extraData.toMutableList()).apply {
-                    this.V { adapter, view, pos ->
+                adapter = TabStageRecyclerAdapter(items = item.extraData.toMutableList()).apply {
+                    this.setOnItemClickListener { adapter, view, pos ->
                         handleItemClick(item, this@CategoryStageAdapter, adapter, view, pos)
                     }
                 }

@@ -1,6 +1,7 @@
 package com.mitemex.yuhang.pages.home
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.View
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.mitemex.base.BaseFragment
 import com.mitemex.yuhang.R
@@ -30,12 +32,14 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.indicator.DrawableIndicator
-import lib.core.app.common.network.AppService
-import lib.core.app.common.network.RequestBodyBuilder
-import lib.core.app.common.network.SchedulerProvider
-import lib.core.app.common.util.KeyValueStore
-import lib.core.app.common.util.StatisticsTracker
-import lib.rx.lifecycle.android.ext.observable.bindAutoDispose
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import lib.app.core.data.remote.AppService
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import shared.mobile.core.util.tool.KeyValueStore
+import shared.mobile.core.util.tool.StatisticsTracker
 
 class HomeFragment : BaseFragment() {
 
@@ -45,7 +49,7 @@ class HomeFragment : BaseFragment() {
          * stored JSON array as a mutable list.
          */
         fun loadRecentApps(): MutableList<ExtraData>? {
-            val key = KeyValueStore.get("new_click")
+            val key = KeyValueStore.getString("new_click")
 
             return if (key.isNullOrEmpty()) {
                 // 为空时返回 null
@@ -56,10 +60,19 @@ class HomeFragment : BaseFragment() {
             }
         }
 
+        /**
+         * 最近使用的服务 (存在 "new_click" 下)。WelcomeActivity 启动时用全部服务的最新数据筛选后写回。
+         */
+        var stageList: MutableList<ExtraData>?
+            get() = loadRecentApps()
+            set(value) {
+                value?.let { saveRecentApps(it) }
+            }
+
         // 保存最近使用
         fun saveRecentApps(recentApps: MutableList<ExtraData>) {
             val gson = Gson()
-            KeyValueStore.put("new_click", gson.toJson(recentApps))
+            KeyValueStore.putString("new_click", gson.toJson(recentApps))
         }
 
         /**
@@ -69,7 +82,7 @@ class HomeFragment : BaseFragment() {
         fun recordRecentApp(extraData: ExtraData) {
             // 1. 从 KeyValueStore 获取已有的最近使用列表
             var recentApps = mutableListOf<ExtraData>()
-            val key = KeyValueStore.get("new_click")
+            val key = KeyValueStore.getString("new_click")
             val gson = Gson()
 
             if (!key.isNullOrEmpty()) {
@@ -87,7 +100,7 @@ class HomeFragment : BaseFragment() {
             recentApps.add(0, extraData)
 
             // 4. 重新保存回 KeyValueStore
-            KeyValueStore.put(
+            KeyValueStore.putString(
                 "new_click",
                 gson.toJson(recentApps)
             )
@@ -136,14 +149,15 @@ class HomeFragment : BaseFragment() {
      * the banners and the two news lines. A failed index call leaves the page as it was.
      */
     private fun requestData(isRefresh: Boolean) {
-        val api = ApiTrueClient.instance.createService(AppService::class.java)
+        val api = ApiTrueClient.instance.create(AppService::class.java)
         api.index()
-            .compose(SchedulerProvider.networkScheduler())
+            .compose(SchedulerProvider.compose())
             .subscribe(object : ApiResponse<HomeBean>(activity) {
                 override fun onRawData(result: Any?) {
                     val homeBean = result as HomeBean
                     Log.i("0930","获取数据")
                     bindStages(homeBean)
+                    bindStagePager(homeBean)
                 }
 
                 override fun handleError(error: ApiResponse.ApiError) {
@@ -158,14 +172,14 @@ class HomeFragment : BaseFragment() {
         }
 
         // 1. 创建 Service
-        val service = ApiTrueClient.instance.createService(AppService::class.java)
+        val service = ApiTrueClient.instance.create(AppService::class.java)
 
         // 2. 准备 Observable
-        val observable = service.post(RequestBodyBuilder.build(hashMap))
-            .compose(SchedulerProvider.networkScheduler())
+        val observable = service.queryBannerAndArticleList(RequestBodyBuilder.build(hashMap))
+            .compose(SchedulerProvider.compose())
 
         observable
-            .bindAutoDispose(requireActivity()) // 1. 绑定生命周期
+            .compose(bindToLifecycle()) // 1. 绑定生命周期
             .subscribe(object : ApiResponse<ResponseWrapper<MediaBean>>(requireContext()) { // 2. 开始订阅
 
                 override fun handleError(error: ApiResponse.ApiError) {
@@ -198,7 +212,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<AlwaysMarqueeTextView>(R.id.news_1).setOnClickListener {
             context?.let {
                 // 埋点统计
-                StatisticsTracker.track(
+                StatisticsTracker.trackNewsClick(
                     articleOne.title,
                     articleOne.id.toString(),
                     articleOne.articleType?.toString() ?: "",
@@ -227,7 +241,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<AlwaysMarqueeTextView>(R.id.news_2).setOnClickListener {
             context?.let {
                 // 埋点统计
-                StatisticsTracker.track(
+                StatisticsTracker.trackNewsClick(
                     articleTwo.title,
                     articleTwo.id.toString(),
                     articleTwo.articleType.toString(),
@@ -286,6 +300,31 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<HfiTabView>(R.id.category_stage_tab).setData(stageData.stageList)
 
         setupScrollListener()
+    }
+
+    /**
+     * 服务板块: 第一组板块, 头部换成"最近使用"; 每页一个板块, 标题栏随翻页切换, 点标题翻到该页。
+     */
+    private fun bindStagePager(homeData: HomeBean) {
+        stageList = homeData.stageList[0].stageList.toMutableList()
+        val pager = requireView().findViewById<ViewPager2>(R.id.stage_pager)
+        val adapter = stageAdapter ?: TabStageViewPagerAdapter().also { stageAdapter = it }
+        adapter.activity = requireActivity()
+        refreshStageList(adapter)
+        if (pager.adapter == null) {
+            pager.adapter = adapter
+            pager.registerOnPageChangeCallback(IndicatorPageChangeCallback().also { it.fragment = this })
+        }
+        requireView().findViewById<MagicIndicator>(R.id.tab_stage).navigator = CommonNavigator(requireContext()).apply {
+            this.adapter = object : CommonNavigatorAdapter() {
+                override fun getCount() = stageList.size
+
+                override fun getTitleView(context: Context, index: Int) = TabStageTitleView(context).apply {
+                    text = stageList[index].stageName
+                    setOnClickListener { pager.currentItem = index }
+                }
+            }
+        }
     }
 
     private fun setupScrollListener() {
@@ -372,7 +411,7 @@ class HomeFragment : BaseFragment() {
         // stageList is changed in place before the adapter receives it, so a full rebind follows.
         insertRecentStage(stageList)
 
-        adapter.setDatas(stageList)
+        adapter.datas = stageList
         adapter.notifyDataSetChanged()
     }
 
@@ -460,12 +499,12 @@ class HomeFragment : BaseFragment() {
 
             // 设置背景色
             setBackgroundColor(Color.parseColor("#ffffff"))
-            B(80.0f)
-            D(0.2f)
-            z(false)
+            setHeaderHeight(80.0f)
+            setDragRate(0.2f)
+            setEnableLoadMore(false)
             // 关闭嵌套滚动
             isNestedScrollingEnabled = false
-            a(true)
+            setEnableRefresh(true)
 
             setOnRefreshListener {
                 requestData(true)

@@ -9,11 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mitemex.yuhang.R
-import com.mitemex.yuhang.pages.home.bean.ExtraData
-import lib.shared.core.stats.event.Analytics
-import lib.shared.core.util.helper.StatisticsTracker
-import lib.shared.core.util.helper.StatusBarHelper
-import lib.shared.core.util.route.RouteHelper
+import lib.app.core.common.util.StatusBarHelper
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import shared.mobile.core.util.tool.StatisticsTracker
 
 class MoreActivity : AppCompatActivity() {
     /**
@@ -22,9 +21,9 @@ class MoreActivity : AppCompatActivity() {
      */
     companion object {
         //接收
-        private var extraDataList: List<ExtraData>? = null
+        private var extraDataList: List<com.mitemex.yuhang.pages.home.bean.ExtraData>? = null
 
-        fun setExtraData(extraData: List<ExtraData>) {
+        fun setExtraData(extraData: List<com.mitemex.yuhang.pages.home.bean.ExtraData>) {
             extraDataList = extraData
         }
 
@@ -32,7 +31,7 @@ class MoreActivity : AppCompatActivity() {
          * Stores the list before launching so onCreate can read it. Only the boolean travels in
          * the Intent, under the key "isLatestUsed".
          */
-        fun start(context: Context, isLatestUsed: Boolean, extraData: List<ExtraData>) {
+        fun start(context: Context, isLatestUsed: Boolean, extraData: List<com.mitemex.yuhang.pages.home.bean.ExtraData>) {
             setExtraData(extraData)
             val intent = Intent(context, MoreActivity::class.java)
             intent.putExtra("isLatestUsed", isLatestUsed)
@@ -47,7 +46,7 @@ class MoreActivity : AppCompatActivity() {
 
         //设置数据
         val dataList = extraDataList ?: return
-        val newDataList = ArrayList<ExtraData>()
+        val newDataList = ArrayList<com.mitemex.yuhang.pages.home.bean.ExtraData>()
         val isLatestUsed = intent.getBooleanExtra("isLatestUsed", false)
 
         // Recently used apps are limited to the first 15 entries
@@ -68,21 +67,21 @@ class MoreActivity : AppCompatActivity() {
         val adapter = TabStageRecyclerAdapter(items = newDataList)
         // Positions index into dataList. newDataList is a prefix of it, so every shown position
         // maps to the same item.
-        adapter.V { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val extraDataItem = dataList[position]
-            StatisticsTracker.trackClick(extraDataItem.id.toString(), extraDataItem.applicationName)
+            StatisticsTracker.recordAppClick(extraDataItem.id.toString(), extraDataItem.applicationName)
             // Only appStatus 0 opens the app and records the click. Any other status just shows
             // the toast.
             if (extraDataItem.appStatus == 0) {
-                Analytics.trackEvent("more", extraDataItem.id.toString(), extraDataItem.applicationName)
-                RouteHelper.jumpToApp(
+                Analytics.onEvent("more", extraDataItem.id.toString(), extraDataItem.applicationName)
+                RouteHelper.navigate(
                     extraDataItem.authOfApp,
                     extraDataItem.jumpUrl,
                     extraDataItem.isThirdApp,
                     this,
                     extraDataItem.id.toString()
                 )
-                HomeFragment.recordClick(extraDataItem)
+                HomeFragment.recordRecentApp(extraDataItem)
             } else {
                 Toast.makeText(this, "暂下线", Toast.LENGTH_SHORT).show()
             }

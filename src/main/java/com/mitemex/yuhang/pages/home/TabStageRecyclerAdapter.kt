@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.home.bean.ExtraData
-import g.b.a.b
+import com.bumptech.glide.Glide
 
 /**
  * Binds one ExtraData per grid cell. The "更多" entry uses a fixed drawable instead of iconUrl.
@@ -21,9 +21,9 @@ class TabStageRecyclerAdapter(
         // Matched by name, so any item with this applicationName renders as the "more" entry.
         if(item.applicationName == "更多"){
             //应用图标
-            b.u(helper.itemView)
-                .s(R.drawable.ic_more_outline)
-                .s0(helper.itemView.findViewById<ImageView>(R.id.iv_icon))
+            Glide.with(helper.itemView)
+                .load(R.drawable.ic_more_outline)
+                .into(helper.itemView.findViewById<ImageView>(R.id.iv_icon))
             //应用标题
             helper.setText(R.id.item_service_title,item.applicationName)
 
@@ -36,9 +36,9 @@ class TabStageRecyclerAdapter(
                 helper.setText(R.id.item_service_red_line,"暂下线")
             }
             //应用图标
-            b.u(helper.itemView)
-                .t(item.iconUrl)
-                .s0(helper.itemView.findViewById<ImageView>(R.id.iv_icon))
+            Glide.with(helper.itemView)
+                .load(item.iconUrl)
+                .into(helper.itemView.findViewById<ImageView>(R.id.iv_icon))
             //应用标题
             var title:String = name
             // Names longer than six characters keep five plus an ellipsis, so eight characters

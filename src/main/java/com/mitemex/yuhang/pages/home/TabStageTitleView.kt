@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
-import support.ui.dimen.DimenUtils
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.px2sp
 
 /**
  * A tab title that switches weight, size and colour on selection. typeface is assigned by callers
@@ -16,28 +17,28 @@ class TabStageTitleView(context: Context) : ColorTransitionPagerTitleView(contex
     var typeface : Typeface? = null
 
     // Unselected tab: regular weight, grey
-    override fun a(index: Int, totalCount: Int) {
-        super.a(index, totalCount)
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
         this.setTypeface(typeface,Typeface.NORMAL)
 
         // The dimension is read in pixels and converted to sp, because assigning textSize takes
         // sp.
         val titleSize = 2131100436
-        val dimen = DimenUtils.getDimen(context, titleSize)
-        this.textSize = DimenUtils.dimenToSp(context, dimen)
+        val dimen = context.dimen(titleSize)
+        this.textSize = context.px2sp(dimen)
         this.setTextColor(Color.parseColor("#333333"))
 
     }
 
     // Selected tab: bold, black
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         // The base call runs first so the weight, size and colour set here win.
-        super.c(index, totalCount)
+        super.onSelected(index, totalCount)
         this.setTypeface(typeface,Typeface.BOLD)
 
         val titleSize = 2131100438
-        val dimen = DimenUtils.getDimen(context, titleSize)
-        this.textSize = DimenUtils.dimenToSp(context, dimen)
+        val dimen = context.dimen(titleSize)
+        this.textSize = context.px2sp(dimen)
         this.setTextColor(Color.parseColor("#000000"))
     }
 }

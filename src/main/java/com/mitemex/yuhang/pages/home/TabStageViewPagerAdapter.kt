@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.home.bean.ExtraData
 import com.mitemex.yuhang.pages.home.bean.StageX
-import lib.shared.core.stats.event.Analytics
-import lib.shared.core.util.helper.StatisticsTracker
-import lib.shared.core.util.route.RouteHelper
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import shared.mobile.core.util.tool.StatisticsTracker
 
 /**
  * One page per StageX, each holding a four-column grid of its apps. activity and datas must be
@@ -51,26 +51,26 @@ class TabStageViewPagerAdapter : RecyclerView.Adapter<TabStageViewPagerAdapter.V
         }
 
         val adapter = TabStageRecyclerAdapter(items = recyclerData)
-        adapter.V { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             Log.i("1009","点击了"+position)
             // This indexes recyclerData, which includes the "more" entry, not extraData.
             val extraDataItem = recyclerData[position]
-            StatisticsTracker.trackClick(extraDataItem.id.toString(), extraDataItem.applicationName)
+            StatisticsTracker.recordAppClick(extraDataItem.id.toString(), extraDataItem.applicationName)
             // Opens MoreActivity with the full extraData list. Only the stage named "最近使用" is
             // capped to 15 entries there.
             if (extraDataItem.applicationName == "更多") {
                 MoreActivity.start(this.activity,dataItem.stageName == "最近使用",extraData)
 
             } else if (extraDataItem.appStatus == 0) {
-                Analytics.trackEvent("appHome", extraDataItem.id.toString(), extraDataItem.applicationName)
-                RouteHelper.jumpToApp(
+                Analytics.onEvent("appHome", extraDataItem.id.toString(), extraDataItem.applicationName)
+                RouteHelper.navigate(
                     extraDataItem.authOfApp,
                     extraDataItem.jumpUrl,
                     extraDataItem.isThirdApp,
                     this.activity,
                     extraDataItem.id.toString()
                 )
-                HomeFragment.recordClick(extraDataItem)
+                HomeFragment.recordRecentApp(extraDataItem)
             } else {
                 Toast.makeText(this.activity, "暂下线", Toast.LENGTH_SHORT).show()
             }

@@ -16,8 +16,8 @@ import com.mitemex.yuhang.pages.launch.adapter.AdvertisementAdapter
 import com.mitemex.yuhang.pages.main.MainActivity
 import com.mitemex.yuhang.pages.main.bean.SplashListBean
 import com.mitemex.yuhang.pages.web.WebActivity
-import lib.core.common.util.helper.KeyValueStore
-import lib.core.common.util.helper.StatusBarHelper
+import lib.app.core.common.util.StatusBarHelper
+import shared.mobile.core.util.tool.KeyValueStore
 
 /**
  * Shows the stored splash ads one page at a time, each for its own adTime, then opens
@@ -42,7 +42,7 @@ class AdvertisementActivity : BaseVBActivity<ActivityAdvertisementBinding>() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.setStatusBar(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
     override fun initData() {
@@ -60,8 +60,8 @@ class AdvertisementActivity : BaseVBActivity<ActivityAdvertisementBinding>() {
         // Requires at least one stored splash entry, because startCountDown reads
         // splashList[adIndex].
         startCountDown()
-        adapter = AdvertisementAdapter(R.layout.item_advertisement, splashList)
-        adapter!!.setListener(object : AdvertisementAdapter.OnItemClickListener {
+        adapter = AdvertisementAdapter(R.layout.item_advertisement, splashList.toMutableList())
+        adapter!!.setItemClickListener(object : AdvertisementAdapter.OnItemClickListener {
             override fun onItemClick(splashListBean: SplashListBean) {
                 // Clicks on ads without a redirect URL do nothing.
                 if (!TextUtils.isEmpty(splashListBean.redirectUrl)) {
@@ -70,7 +70,7 @@ class AdvertisementActivity : BaseVBActivity<ActivityAdvertisementBinding>() {
                         "KEY_URL",
                         splashListBean.redirectUrl!!
                     )
-                    MainActivity.launchActivity(
+                    MainActivity.start(
                         this@AdvertisementActivity,
                         WebActivity::class.java,
                         bundle

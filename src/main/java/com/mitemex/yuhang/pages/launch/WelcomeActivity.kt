@@ -16,16 +16,15 @@ import com.mitemex.yuhang.common.network.ApiResponse
 import com.mitemex.yuhang.common.network.ApiTrueClient
 import com.mitemex.yuhang.pages.home.HomeFragment
 import com.mitemex.yuhang.pages.home.bean.AllService
-import com.mitemex.yuhang.pages.home.bean.ExtraData
 import com.mitemex.yuhang.pages.main.MainActivity
 import com.mitemex.yuhang.pages.main.bean.SplashBean
 import com.mitemex.yuhang.widgets.dialog.PrivateDialog
-import shared.app.kit.stats.event.Analytics
-import shared.app.kit.common.device.AppUtils
-import shared.app.kit.common.network.AppService
-import shared.app.kit.common.network.SchedulerProvider
-import shared.app.kit.common.utils.KeyValueStore
-import shared.app.kit.common.utils.StatisticsTracker
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.data.remote.AppService
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.AppUtils
+import shared.mobile.core.util.tool.KeyValueStore
+import shared.mobile.core.util.tool.StatisticsTracker
 
 /**
  * Launch screen. On first run it shows the privacy dialog. Otherwise it loads the splash config
@@ -33,14 +32,14 @@ import shared.app.kit.common.utils.StatisticsTracker
  */
 class WelcomeActivity : AppCompatActivity() {
     private var dialog: PrivateDialog? = null
-    var extraDataList: MutableList<ExtraData> = mutableListOf()
+    var extraDataList: MutableList<com.mitemex.yuhang.pages.home.bean.ExtraData> = mutableListOf()
     override fun getResources(): Resources {
         return super.getResources()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatisticsTracker.init()
-        Analytics.trackEvent("appHome", "100001", "开机", "activeApp")
+        Analytics.onEvent("appHome", "100001", "开机", "activeApp")
         //灰色模式：整个界面去色显示
         if (!TextUtils.isEmpty(KeyValueStore.getString("ashSetting")) &&
             "1" == KeyValueStore.getString("ashSetting")) {
@@ -86,9 +85,9 @@ class WelcomeActivity : AppCompatActivity() {
      * 加载所有服务
      */
     private fun loadAllServices() {
-        ApiTrueClient.getLazyInstance().createService(AppService::class.java)
-            .toObservable()
-            .compose(SchedulerProvider.getScheduler())
+        ApiTrueClient.instance.create(AppService::class.java)
+            .getAllService()
+            .compose(SchedulerProvider.compose())
             // 处理接口请求的结果
             .subscribe(object : ApiResponse<AllService>(this) {
                 override fun handleError(apiError: ApiResponse.ApiError) {
@@ -98,7 +97,7 @@ class WelcomeActivity : AppCompatActivity() {
                 // entry, in stageList order. For example, stage [A,B] and services [B,C,A] give
                 // [A,B]. A null stageList leaves everything unchanged, and errors are ignored.
                 override fun onRawData(data: Any?) {
-                    val additionalList: MutableList<ExtraData> = mutableListOf()
+                    val additionalList: MutableList<com.mitemex.yuhang.pages.home.bean.ExtraData> = mutableListOf()
                     extraDataList = data as AllService
                     val stageList = HomeFragment.stageList
                     if (stageList != null) {
@@ -125,27 +124,27 @@ class WelcomeActivity : AppCompatActivity() {
     private fun loadSplash() {
         // The service request runs alongside the splash request. Navigation does not wait for it.
         loadAllServices()
-        ApiTrueClient.getLazyInstance().getService()
-            .splash
-            .compose(SchedulerProvider.getScheduler())
+        ApiTrueClient.instance.service
+            .getSplash()
+            .compose(SchedulerProvider.compose())
             // 处理接口请求的结果
             .subscribe(object : ApiResponse<SplashBean>(this) {
                 override fun onRawData(data: Any?) {
                     data ?: return
                     val bean = data as SplashBean
-                    KeyValueStore.putObject(bean)
+                    KeyValueStore.saveSplash(bean)
                     Log.i("1028", "设置tab数据")
                     MainActivity.setTabList(bean.tabList)
                     val config = bean.systemConfigList
                     // The gray setting saved here is read in onCreate on the next launch. This
-                    // screen is not re-tinted, and isGrayEnabled is only ever set to true here.
+                    // screen is not re-tinted, and setGray is only ever called with true here.
                     if (config?.isNotEmpty() == true) {
                         for (i in 0 until config.size) {
                             if (config[i].systemConfigCode.equals("bg_color_gray")) {
                                 if (config[i].systemConfigValue.equals("1")) {
                                     KeyValueStore.putString("ashSetting", "1")
                                     //灰色背景
-                                    BaseActivity.isGrayEnabled = true
+                                    BaseActivity.setGray(true)
 
                                 } else {
                                     KeyValueStore.putString("ashSetting", "0")
@@ -159,7 +158,7 @@ class WelcomeActivity : AppCompatActivity() {
                     if (AppUtils.hasAdvert(this@WelcomeActivity)) {
                         if (!TextUtils.isEmpty(KeyValueStore.getString("isToAdvert")) &&
                             KeyValueStore.getString("isToAdvert").equals("1")) {
-                            AdvertisementActivity.start(this@WelcomeActivity)
+                            AdvertisementActivity.launch(this@WelcomeActivity)
                         } else {
                             startActivity(Intent(this@WelcomeActivity, MainActivity::class.java))
                             KeyValueStore.putString("isToAdvert", "1")

@@ -13,10 +13,11 @@ import com.mitemex.yuhang.common.network.ResponseWrapper
 import com.mitemex.yuhang.common.utils.ToastTool
 import com.mitemex.yuhang.widgets.LoginPhoneEditText
 import com.trello.rxlifecycle4.android.ActivityEvent
-import shared.app.kit.common.network.RequestBodyBuilder
-import shared.app.kit.common.network.SchedulerProvider
-import shared.app.kit.common.utils.KeyValueStore
-import shared.app.kit.common.utils.StatusBarHelper
+import com.trello.rxlifecycle4.kotlin.bindUntilEvent
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
+import shared.mobile.core.util.tool.KeyValueStore
 import java.util.HashMap
 
 /**
@@ -48,9 +49,9 @@ class BindMobileActivity : BaseActivity() {
         requestParam["data"] = map
         requestParam["service"] = "core"
         requestParam["api"] = "qLogin/qLoginSendCode"
-        val observable = ApiTrueClient.getLazyInstance().getService().sendRequest(RequestBodyBuilder.build(requestParam))
-            .compose(SchedulerProvider.getScheduler())
-        g.l.b.g.a.c(observable, this,
+        val observable = ApiTrueClient.instance.service.request(RequestBodyBuilder.build(requestParam))
+            .compose(SchedulerProvider.compose())
+        observable.bindUntilEvent(this,
             ActivityEvent.PAUSE).subscribe(object : ApiResponse<ResponseWrapper<String>>(this@BindMobileActivity) {
             override fun handleError(apiError: ApiResponse.ApiError) {
                 ToastTool.showToastInfo(this@BindMobileActivity,apiError.errMsg)            }

@@ -7,17 +7,12 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.fragment.app.commit
-import app.core.lib.common.utils.AppInfo
 import app.core.lib.common.utils.CredentialEncoder
-import app.core.lib.common.utils.KeyValueStore
-import app.core.lib.common.utils.StatusBarHelper
 import app.core.lib.feature.login.LoginPresenter
 import app.core.lib.feature.login.LoginView
-import app.core.lib.feature.login.UserInfoStore
 import app.core.lib.feature.login.event.IdCardEvent
 import app.core.lib.feature.login.event.SetPassEvent
 import app.core.lib.service.session.LoginSession
-import app.core.lib.service.stats.Analytics
 import com.mitemex.base.BaseActivity
 import com.mitemex.base.BaseFragment
 import com.mitemex.base.BaseMVPActivity
@@ -29,7 +24,13 @@ import com.mitemex.yuhang.pages.login.bean.SerialNumBean
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import o.a.a.e_2
+import lib.app.core.common.util.StatusBarHelper
+import lib.app.core.data.user.UserInfoStore
+import org.jetbrains.anko.AnkoInternals
+import org.jetbrains.anko.toast
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.tool.AppInfo
+import shared.mobile.core.util.tool.KeyValueStore
 import java.util.Stack
 
 class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
@@ -158,7 +159,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
   // 内部业务逻辑 --------------------------------------------------
 
   private fun showMessage(text: String) {
-    e_2.a(this, text)
+    toast(text)
   }
 
   private fun showToast(text: String) {
@@ -181,8 +182,8 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
    */
   private fun onLoginBack(s: String?) {
     onBackPressed()
-    App.getStore().setToken("")
-    App.getStore().setUserId("")
+    App.instance.store.token = ""
+    App.instance.store.userId = ""
   }
 
   /**
@@ -280,7 +281,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
 
   private fun onSerialNumSent(serialNum: String) {
     this.serialNum = serialNum
-    e_2.a(this, "验证码发送成功")
+    toast("验证码发送成功")
     navigateTo("MODE_VERIFY")
   }
 
@@ -291,7 +292,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
 
   private fun onVerifySent() {
     passwordSettingMode = true
-    e_2.a(this, "验证码发送成功")
+    toast("验证码发送成功")
     navigateTo("MODE_PASSWORD_SETTING")
   }
 
@@ -393,7 +394,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
       // WXType.
       requestCode == 10001 && resultCode == 77 -> {
         navigateTo("MODE_VERIFY")
-        KeyValueStore.put("WXType", "WX")
+        KeyValueStore.putString("WXType", "WX")
       }
     }
   }
@@ -424,7 +425,7 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
     }
 
     fun startForResult(activity: Activity, requestCode: Int) {
-      o.a.a.f.a.c(activity, LoginActivity::class.java, requestCode, arrayOf())
+      AnkoInternals.internalStartActivityForResult(activity, LoginActivity::class.java, requestCode, arrayOf())
     }
   }
 }

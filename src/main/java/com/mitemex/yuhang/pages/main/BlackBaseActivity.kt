@@ -4,20 +4,18 @@ import android.os.Bundle
 
 import com.mitemex.base.BaseActivity
 
-import lib.base.ui.view.statusbar.StatusBarHelper
+import lib.app.core.common.util.StatusBarHelper
 
 abstract class BlackBaseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Status bar style runs after super.onCreate and before the layout and window setup.
+        // BaseActivity.onCreate has already set the window and the layout; the status bar style follows.
         applyStatusBarStyle()
-        setContentView(initLayoutId())
-        initWindow()
     }
 
     fun applyStatusBarStyle() {
-        StatusBarHelper.impl.applyStyle(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
 }

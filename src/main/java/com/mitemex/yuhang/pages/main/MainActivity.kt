@@ -40,23 +40,23 @@ import com.mitemex.yuhang.widgets.dialog.CustomDialog
 import com.mitemex.yuhang.widgets.easynavigation.view.EasyNavigationBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import g.b.a.b
-import g.b.a.o.h.c
-import g.b.a.o.i.d_2
-import kotlinx.android.synthetic.main.activity_main.*
-import shared.mobile.core.data.api.ApiService
-import shared.mobile.core.data.api.UserInfoStore
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
+import lib.app.core.data.remote.AppService
+import lib.app.core.data.user.UserInfoStore
+import org.jetbrains.anko.dimen
 import shared.mobile.core.stats.event.Analytics
 import shared.mobile.core.util.helper.AppUtils
 import shared.mobile.core.util.helper.RouteHelper
-import shared.mobile.core.util.net.RequestBodyBuilder
-import shared.mobile.core.util.net.SchedulerProvider
 import shared.mobile.core.util.tool.AndroidVersion
 import shared.mobile.core.util.tool.AppInfo
 import shared.mobile.core.util.tool.DialogHelper
 import shared.mobile.core.util.tool.KeyValueStore
 import shared.mobile.core.util.tool.StatisticsTracker
-import shared.mobile.core.util.tool.StatusBarHelper
 
 import java.io.File
 import java.util.HashMap
@@ -115,6 +115,9 @@ class MainActivity : BaseActivity() {
 
     private var permissionDialog: CustomDialog? = null
 
+    private val main_navigation_bar: EasyNavigationBar
+        get() = findViewById(R.id.main_navigation_bar)
+
     override fun initLayoutId(): Int {
         return R.layout.activity_main
     }
@@ -128,7 +131,7 @@ class MainActivity : BaseActivity() {
         // started after permission is granted.
         if (requestCode == 200001) {
             //二维码扫描结果
-            ScannerActivity.helper.handleQrResult(this, resultCode, data)
+            ScannerActivity.handleQrResult(this, resultCode, data)
         }
 
         // The flag is a string. Only the exact value "true" sends the user back to the home tab.
@@ -222,7 +225,7 @@ class MainActivity : BaseActivity() {
                 300001
             )
         } else {
-            ScannerActivity.helper.startScan(this, 0)
+            ScannerActivity.startScan(this, 0)
         }
     }
 
@@ -294,7 +297,7 @@ class MainActivity : BaseActivity() {
                             // onResume reads this flag after the login page closes, and switches
                             // to tab 3 only if login succeeded.
                             pendingLogin = true
-                            LoginActivity.launcher.start(this@MainActivity)
+                            LoginActivity.start(this@MainActivity)
                             // Returns here before the tab click is recorded, so a tab click that
                             // opens the login page is never counted.
                             return true
@@ -411,7 +414,7 @@ class MainActivity : BaseActivity() {
         main_navigation_bar.navigationHeight(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.x_us).toFloat()
+                dimen(R.dimen.x_us).toFloat()
             )
                 .toFloat()
         )
@@ -420,13 +423,13 @@ class MainActivity : BaseActivity() {
         main_navigation_bar.tabIconSize(
             AppUtils.convertHeight(
                 this,
-                o.a.a.d_2.a(this, R.dimen.y_56).toFloat()
+                dimen(R.dimen.y_56).toFloat()
             )
         )
         main_navigation_bar.tabTextSize(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.txt_size_12).toFloat()
+                dimen(R.dimen.txt_size_12).toFloat()
             )
         ) //Tab字体大小
         main_navigation_bar.normalTextColor(Color.parseColor("#333333")) //未选中字体颜色
@@ -437,20 +440,20 @@ class MainActivity : BaseActivity() {
         main_navigation_bar.centerIconSize(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.y_40).toFloat()
+                dimen(R.dimen.y_40).toFloat()
             )
                 .toFloat()
         ) //按钮宽高
         main_navigation_bar.centerTextSize(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.txt_size_12).toFloat()
+                dimen(R.dimen.txt_size_12).toFloat()
             )
         )
         main_navigation_bar.centerIconBottomMargin(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.y_24).toFloat()
+                dimen(R.dimen.y_24).toFloat()
             )
         )
         main_navigation_bar.centerText("一码通")
@@ -468,7 +471,7 @@ class MainActivity : BaseActivity() {
         main_navigation_bar.underlineMargin(
             AppUtils.convertSize(
                 this,
-                o.a.a.d_2.a(this, R.dimen.y10).toFloat()
+                dimen(R.dimen.y10).toFloat()
             ) //字体底部到下划线距离
         )
 
@@ -483,7 +486,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.setStatusBarStyle(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         initTabs()
         // observe(this) ties the subscription to this activity's lifecycle. Each REAL_NAME_ADOPT
         // event reloads the user info.
@@ -500,11 +503,11 @@ class MainActivity : BaseActivity() {
 
     // 获取启动页数据
     fun loadSplash() {
-        ApiTrueClient.getLazyInstance().service
-            .fetchSplash()
-            .d(SchedulerProvider.ioMain())
+        ApiTrueClient.instance.service
+            .getSplash()
+            .compose(SchedulerProvider.compose())
             .subscribe(
-                object : ApiResponse<SplashBean?>(this) {
+                object : ApiResponse<SplashBean>(this) {
 
                     override fun onRawData(data: Any?) {
                         // A null payload leaves the cached splash data untouched.
@@ -604,10 +607,10 @@ class MainActivity : BaseActivity() {
                 // Entries without a splashUrl are skipped. The rest are loaded into
                 // SplashImageTarget, which only logs when a load is cleared.
                 val url2: String? = item.splashUrl ?: continue
-                b.w(this)
-                    .l()
-                    .x0(url2)
-                    .p0(SplashImageTarget())
+                Glide.with(this)
+                    .downloadOnly()
+                    .load(url2)
+                    .into(SplashImageTarget())
             }
         }
     }
@@ -624,10 +627,10 @@ class MainActivity : BaseActivity() {
         params["data"] = maps
         params["api"] = "version/checkAppVersion"
         params["service"] = "core"
-        val apiService = ApiTrueClient.getLazyInstance().createService(ApiService::class.java)
+        val apiService = ApiTrueClient.instance.create(AppService::class.java)
         val observable = apiService.checkAppVersion(RequestBodyBuilder.build(params))
         observable
-            .d(SchedulerProvider.ioMain())
+            .compose(SchedulerProvider.compose())
             .subscribe(
                 object :
                     ApiResponse<ResponseWrapper<VersionCheck>>(this) {
@@ -662,14 +665,14 @@ class MainActivity : BaseActivity() {
         val params: MutableMap<String, Any> = HashMap()
         params["api"] = "user/getUserInfo"
         params["service"] = "core"
-        val apiService = ApiTrueClient.getLazyInstance().createService(ApiService::class.java)
+        val apiService = ApiTrueClient.instance.create(AppService::class.java)
         val observable = apiService.getUserInfo(
             RequestBodyBuilder.build(
                 params
             )
         )
         observable
-            .d(SchedulerProvider.ioMain())
+            .compose(SchedulerProvider.compose())
             .subscribe(
                 object :
                     ApiResponse<ResponseWrapper<UserInfoBean>>(this) {
@@ -687,17 +690,17 @@ class MainActivity : BaseActivity() {
                         }
                         // Saved before REFRESH_USER_INFO is posted, so observers read the new user
                         // info.
-                        UserInfoStore.save(data as UserInfoBean)
+                        UserInfoStore.saveUserInfo(data as UserInfoBean)
 
                         //触发事件，用户信息获取成功
                         LiveEventBus.get<String>("REFRESH_USER_INFO").post("")
                         //获取是否需要跳转至界面
-                        val slug = App.instance().jumpTag()
+                        val slug = App.instance.jumpTag
                         // The jump tag is cleared before navigating, so the pending jump runs only
                         // once.
                         if (!TextUtils.isEmpty(slug)) {
-                            App.instance().updateJumpTag("")
-                            val resource = App.instance().jumpBean()
+                            App.instance.jumpTag = ""
+                            val resource = App.instance.jumpBean
                             // jumpBean and its autoOfApp, jumpUrl and thread must all be non-null
                             // when a jump tag is set. Otherwise the !! throws here.
                             RouteHelper.navigate(
@@ -795,12 +798,12 @@ class MainActivity : BaseActivity() {
     }
 
     //启动页Target
-    internal class SplashImageTarget : c<File?>() {
-        override fun i(placeholder: Drawable?) {
+    internal class SplashImageTarget : CustomTarget<File>() {
+        override fun onLoadCleared(placeholder: Drawable?) {
             Log.d("MainActivity", "onLoadCleared: $placeholder")
         }
 
-        override fun b(resource: File, transition: d_2<in File?>?) {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
 
         }
     }

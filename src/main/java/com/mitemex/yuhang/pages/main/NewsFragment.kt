@@ -6,9 +6,9 @@ import com.mitemex.base.BaseFragment
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.web.WebFragment
-import g.d.b.d_2
-import shared.app.core.ApiConfig
-import shared.app.core.common.tools.StatisticsTracker
+import com.google.gson.Gson
+import lib.app.core.config.ApiConfig
+import shared.mobile.core.util.tool.StatisticsTracker
 
 /**
  * Hosts a WebFragment on the news home page and listens for messages from it. Start and stop
@@ -30,7 +30,7 @@ class NewsFragment : BaseFragment(), WebFragment.GTListener {
     private val homeUrl = ApiConfig.baseUrl() + "media-h5/#/newsHome"
 
     override fun onParamsReceived(params: LinkedHashMap<String, Any?>) {//web端传过来的数据
-        Log.d("NewsFragment", "begin: ${d_2().s(params)}")
+        Log.d("NewsFragment", "begin: ${Gson().toJson(params)}")
 
         // Compares an Any? value with the String "1". A non-String value such as the Int 1 never
         // matches.
@@ -47,14 +47,14 @@ class NewsFragment : BaseFragment(), WebFragment.GTListener {
     override fun onResume() {
         super.onResume()
 
-        App.sessionCache.let { cache ->
+        App.instance.store.let { cache ->
 
-            if (!TextUtils.isEmpty(cache.userStore.token)) {
+            if (!TextUtils.isEmpty(cache.token)) {
                 // Clearing the token means the page reloads only once for each token that gets
                 // set.
-                cache.userStore.token = ""
+                cache.token = ""
 
-                webFragment.reload()
+                webFragment.reLoad()
 
             }
         }
@@ -84,12 +84,12 @@ class NewsFragment : BaseFragment(), WebFragment.GTListener {
             startParams?.also {
                 // This overwrites the stored map, so it always holds the last reported state.
                 it["startPage"] = "1"
-                StatisticsTracker.tracker.report(it)
+                StatisticsTracker.report(it)
             }
         } else {
             startParams?.also {
                 it["startPage"] = "0"
-                StatisticsTracker.tracker.report(it)
+                StatisticsTracker.report(it)
             }
         }
     }

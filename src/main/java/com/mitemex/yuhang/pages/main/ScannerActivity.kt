@@ -25,7 +25,10 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.DecodeHintType
+import com.google.zxing.Result
 import com.google.zxing.ResultMetadataType
+import com.google.zxing.client.result.ResultParser
+import com.bumptech.glide.Glide
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.business.zxingutils.CaptureActivityHandler
 import com.mitemex.yuhang.business.zxingutils.IntentSource
@@ -33,11 +36,8 @@ import com.mitemex.yuhang.business.zxingutils.ViewfinderView
 import com.mitemex.yuhang.common.utils.ToastTool
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.mitemex.yuhang.widgets.dialog.CustomDialog
-import g.b.a.b
-import g.d.c.g_2
-import g.d.c.k.a.t
 import shared.app.bridge.callback.ScanCallback
-import shared.app.core.common.tools.ToastHelper
+import lib.app.core.common.util.Toaster
 import shared.app.core.scanner.camera.AmbientLightManager
 import shared.app.core.scanner.camera.BarcodeDecoder
 import shared.app.core.scanner.camera.BeepManager
@@ -80,7 +80,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
      * Resets the inactivity timer and stores the result in the chosen format. The activity
      * finishes even if returnRawResult set no result.
      */
-    fun onDecodeSuccess(rawResult: g_2, barcode: Bitmap, scaleFactor: Float) {
+    fun onDecodeSuccess(rawResult: Result, barcode: Bitmap, scaleFactor: Float) {
         //解码成功的回调
         inactivityTimer.onActivity()
 
@@ -126,10 +126,10 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         }
     }
 
-    private fun returnParsedResult(rawResult: g_2) {
+    private fun returnParsedResult(rawResult: Result) {
         beepManager!!.playBeep()
 
-        val code = t.l(rawResult).toString()
+        val code = ResultParser.parseResult(rawResult).toString()
 
         val intent = Intent().putExtra("code", code)
 
@@ -137,12 +137,12 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         setResult(TYPE_PARSED, intent)
     }
 
-    private fun returnRawResult(rawResult: g_2) {
+    private fun returnRawResult(rawResult: Result) {
         // A result is set only when the metadata holds a byte-segment list. Otherwise nothing is
         // set here.
-        if (rawResult.d().isNotEmpty()) {
-            if (rawResult.d()[ResultMetadataType.BYTE_SEGMENTS] != null
-                && rawResult.d()[ResultMetadataType.BYTE_SEGMENTS] is ArrayList<*>
+        if (rawResult.resultMetadata.isNotEmpty()) {
+            if (rawResult.resultMetadata[ResultMetadataType.BYTE_SEGMENTS] != null
+                && rawResult.resultMetadata[ResultMetadataType.BYTE_SEGMENTS] is ArrayList<*>
             ) {
 
                 val hexValue = StringBuffer()
@@ -150,7 +150,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
 
                 try {
                     val byteSegmentList =
-                        rawResult.d()[ResultMetadataType.BYTE_SEGMENTS] as ArrayList<ByteArray>
+                        rawResult.resultMetadata[ResultMetadataType.BYTE_SEGMENTS] as ArrayList<ByteArray>
 
                     // Only the first segment is used. An empty list or non-ByteArray elements
                     // throw, and the catch below absorbs it. byteCode then keeps its earlier value
@@ -169,16 +169,16 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
                     // breaks.
                     byteCode = Base64.encodeToString(value, Base64.NO_WRAP)
 
-                    // The string from f() is encoded as UTF-8 bytes before Base64.
-                    simpleCode = Base64.encodeToString(rawResult.f().encodeToByteArray(), Base64.NO_WRAP)
+                    // The result text is encoded as UTF-8 bytes before Base64.
+                    simpleCode = Base64.encodeToString(rawResult.text.encodeToByteArray(), Base64.NO_WRAP)
 
                 } catch (e: Exception) {
                     Log.w("ScannerActivity", e.message, e)
                 }
 
-                Log.i("0913", "byteCode:${Base64.encodeToString(rawResult.c(), Base64.NO_WRAP)}")
+                Log.i("0913", "byteCode:${Base64.encodeToString(rawResult.rawBytes, Base64.NO_WRAP)}")
 
-                Log.i("0913", "simpleCode:${Base64.encodeToString(rawResult.f().encodeToByteArray(), Base64.NO_WRAP)}")
+                Log.i("0913", "simpleCode:${Base64.encodeToString(rawResult.text.encodeToByteArray(), Base64.NO_WRAP)}")
 
                 val intent = Intent()
                 intent.putExtra("simpleCode", simpleCode)
@@ -218,7 +218,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
 
             // A failed decode shows a toast and keeps the scanner open so the user can try again.
             if (result == null) {
-                ToastTool.instance.showToastInfo(applicationContext, "图片解析出错，请重新拍摄")
+                ToastTool.showToastInfo(applicationContext, "图片解析出错，请重新拍摄")
             } else {
                 if (codeType == TYPE_RAW) {
                     returnRawResult(result)
@@ -256,15 +256,15 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
                 if (flashOn) {
                     cameraManager!!.setTorch(false)
                     flashOn = false
-                    b.w(this).r(
+                    Glide.with(this).load(
                         getDrawable(R.drawable.qit_ic_light_off)
-                    ).s0(findViewById<ImageView>(R.id.capture_flashlight))
+                    ).into(findViewById<ImageView>(R.id.capture_flashlight))
                 } else {
                     cameraManager!!.setTorch(true)
                     flashOn = true
-                    b.w(this).r(
+                    Glide.with(this).load(
                         getDrawable(R.drawable.qit_ic_light_on)
-                    ).s0(findViewById<ImageView>(R.id.capture_flashlight))
+                    ).into(findViewById<ImageView>(R.id.capture_flashlight))
                 }
             }
             R.id.capture_btn_pic -> {
@@ -388,8 +388,8 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Any other request code, or a denial, shows a dialog that offers the app's settings page.
-        if (requestCode == 300001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Any other request code, an empty result (request cancelled), or a denial shows a dialog that offers the app's settings page.
+        if (requestCode == 300001 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             startActivityForResult(intent, 300)
@@ -550,7 +550,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
 
                     WebActivity.start(context, code)
                 } else {
-                    ToastHelper.get(context)?.show("二维码有误", 1, 0)
+                    Toaster.get(context)?.showToast("二维码有误", 1, 0)
                 }
 
             }

@@ -3,7 +3,7 @@ package com.mitemex.yuhang.pages.main
 import com.mitemex.base.BaseFragment
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.web.WebFragment
-import shared.app.core.ApiConfig
+import lib.app.core.config.ApiConfig
 
 /**
  * Hosts a WebFragment on the live-streaming page. No listener is attached, so unlike NewsFragment

@@ -1,6 +1,6 @@
 package com.mitemex.yuhang.pages.realname
 
-import com.common.base.core.util.StatusBarHelper
+import lib.app.core.common.util.StatusBarHelper
 import com.mitemex.base.BaseVBActivity
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.databinding.ActivityPictureInfoBinding
@@ -17,7 +17,7 @@ class PictureInfoActivity : BaseVBActivity<ActivityPictureInfoBinding>() {
 
     override fun initWindow() {
         super.initWindow()
-        StatusBarHelper.applyStatusBar(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
     override fun initListener() {

@@ -8,9 +8,9 @@ import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import com.common.base.core.net.RequestBodyBuilder
-import com.common.base.core.net.SchedulerProvider
-import com.common.base.core.util.StatusBarHelper
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
 import com.mitemex.base.BaseActivity
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.R
@@ -18,9 +18,10 @@ import com.mitemex.yuhang.common.network.ApiResponse
 import com.mitemex.yuhang.common.network.ApiTrueClient
 import com.mitemex.yuhang.common.network.ResponseWrapper
 import com.mitemex.yuhang.common.utils.ToastTool
-import com.mitemex.yuhang.common.views.ScrollTextView
+import com.mitemex.yuhang.widgets.AlwaysMarqueeTextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.trello.rxlifecycle4.android.ActivityEvent
+import com.trello.rxlifecycle4.kotlin.bindUntilEvent
 
 class RealNameCardActivity : BaseActivity() {
 
@@ -30,14 +31,14 @@ class RealNameCardActivity : BaseActivity() {
 
     //滚动文字,必须
     override fun initView() {
-        val scrollView: ScrollTextView = findViewById(R.id.scroll_tv)
+        val scrollView: AlwaysMarqueeTextView = findViewById(R.id.scroll_tv)
         scrollView.isSelected = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The findViewById calls below need the layout to be in place once super.onCreate returns.
         super.onCreate(savedInstanceState)
-        StatusBarHelper.applyStatusBar(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         initView()
         bindListeners()
     }
@@ -56,18 +57,18 @@ class RealNameCardActivity : BaseActivity() {
         postMap["idCard"] = findViewById<EditText>(R.id.real_name_card_et).text.toString()
         //jsonMap
         jsonMap["data"] = postMap
-        val observable = ApiTrueClient.getInstance().service
-            .post(RequestBodyBuilder.build(jsonMap))
-            .compose(SchedulerProvider.transformer<ResponseWrapper<String>>())
+        val observable = ApiTrueClient.instance.service
+            .request(RequestBodyBuilder.build(jsonMap))
+            .compose(SchedulerProvider.compose<ResponseWrapper<String>>())
         // Unsubscribe once the activity pauses
-        g.l.b.g.a.c(observable, this, ActivityEvent.PAUSE)
-            .subscribe(object : ApiResponse<ResponseWrapper<String?>?>(this) {
-                override fun onSuccess(code: String, data: ResponseWrapper<String?>?) {
+        observable.bindUntilEvent(this, ActivityEvent.PAUSE)
+            .subscribe(object : ApiResponse<ResponseWrapper<String>>(this) {
+                override fun onSuccess(code: String, data: Any?) {
                     // Only code "0" announces success and closes the screen. Other codes reaching
                     // onSuccess leave it open with no message.
                     if (code == "0") {
                         // Observers of REAL_NAME_ADOPT receive an empty-string payload.
-                        LiveEventBus.get("REAL_NAME_ADOPT").post("")
+                        LiveEventBus.get<String>("REAL_NAME_ADOPT").post("")
                         finish()
                     }
                 }
@@ -85,7 +86,7 @@ class RealNameCardActivity : BaseActivity() {
         findViewById<ImageView>(R.id.real_name_back_iv).setOnClickListener {
             // Leaving by the back icon clears the app-wide real-name state to empty before
             // closing.
-            App.getInstance().setRealNameState("")
+            App.instance.realNameState = ""
             finish()
         }
 

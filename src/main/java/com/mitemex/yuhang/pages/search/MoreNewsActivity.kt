@@ -14,11 +14,10 @@ import com.mitemex.yuhang.databinding.ActivityMoreNewsBinding
 import com.mitemex.yuhang.pages.search.adapter.NewsAdapter
 import com.mitemex.yuhang.pages.search.bean.SearchNewsBean
 import com.mitemex.yuhang.pages.web.WebActivity
-import lib.base.module.common.network.NetworkScheduler
-import lib.base.module.common.network.RequestBodyBuilder
-import lib.base.module.common.util.StatusBarHelper
-import lib.base.module.data.api.AppService
-import lib.rx.lifecycle.ext.bind
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
+import lib.app.core.data.remote.AppService
 
 /**
  * Lists news articles for the keyword passed as "KEY_WORD". Tapping a row opens that article's
@@ -61,7 +60,7 @@ class MoreNewsActivity : BaseVBActivity<ActivityMoreNewsBinding>() {
     override fun initListener() {
         super.initListener()
         viewBinding.ivBack.setOnClickListener { onBackPressed() }
-        mNewsAdapter.V { adapter, _, position ->
+        mNewsAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as SearchNewsBean
             val url = item.jumpUrl
             // Rows with no jumpUrl do nothing when tapped.
@@ -83,7 +82,7 @@ class MoreNewsActivity : BaseVBActivity<ActivityMoreNewsBinding>() {
 
     override fun initWindow() {
         super.initWindow()
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
     override fun createViewBinding(): ActivityMoreNewsBinding {
@@ -100,10 +99,10 @@ class MoreNewsActivity : BaseVBActivity<ActivityMoreNewsBinding>() {
         data["data"] = dataMap
         data["service"] = "media"
         data["api"] = "index/searchArticleList"
-        ApiTrueClient.instance.createService(AppService::class.java).searchArticleList(
+        ApiTrueClient.instance.create(AppService::class.java).searchArticleList(
             RequestBodyBuilder.build(data)
-        ).compose(NetworkScheduler.compose())
-            .bind(this)
+        ).compose(SchedulerProvider.compose())
+            .compose(bindToLifecycle())
             .subscribe(object :
                 ApiResponse<ResponseWrapper<MutableList<SearchNewsBean>>>(this@MoreNewsActivity) {
                 override fun onSuccess(code: String, data: Any?) {

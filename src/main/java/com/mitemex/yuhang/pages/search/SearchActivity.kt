@@ -23,12 +23,11 @@ import com.mitemex.yuhang.pages.search.bean.SearchBean
 import com.mitemex.yuhang.pages.search.bean.SearchNewsBean
 import com.mitemex.yuhang.pages.search.bean.SearchResponseBean
 import com.mitemex.yuhang.pages.search.bean.SearchServiceBean
-import lib.base.module.common.network.NetworkScheduler
-import lib.base.module.common.network.RequestBodyBuilder
-import lib.base.module.common.util.StatisticsTracker
-import lib.base.module.common.util.StatusBarHelper
-import lib.base.module.data.api.AppService
-import lib.rx.lifecycle.ext.bind
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
+import lib.app.core.data.remote.AppService
+import shared.mobile.core.util.tool.StatisticsTracker
 import java.util.ArrayList
 
 /**
@@ -70,10 +69,10 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
         data["data"] = dataMap
         data["service"] = "core"
         data["api"] = "search/getApplicationList"
-        ApiTrueClient.instance.createService(AppService::class.java).getApplicationList(
+        ApiTrueClient.instance.create(AppService::class.java).getApplicationList(
             RequestBodyBuilder.build(data)
-        ).compose(NetworkScheduler.compose())
-            .bind(this)
+        ).compose(SchedulerProvider.compose())
+            .compose(bindToLifecycle())
             .subscribe(object : ApiResponse<ResponseWrapper<SearchResponseBean>>(this@SearchActivity) {
                 override fun onSuccess(code: String, data: Any?) {
                     if (code == "0" && data != null) {
@@ -107,10 +106,10 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
         data["data"] = dataMap
         data["service"] = "media"
         data["api"] = "index/searchArticleList"
-        ApiTrueClient.instance.createService(AppService::class.java).searchArticleList(
+        ApiTrueClient.instance.create(AppService::class.java).searchArticleList(
             RequestBodyBuilder.build(data)
-        ).compose(NetworkScheduler.compose())
-            .bind(this)
+        ).compose(SchedulerProvider.compose())
+            .compose(bindToLifecycle())
             .subscribe(object :
                 ApiResponse<ResponseWrapper<MutableList<SearchNewsBean>>>(this@SearchActivity) {
                 override fun onSuccess(code: String, data: Any?) {
@@ -229,7 +228,7 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
 
     override fun initWindow() {
         super.initWindow()
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
     private fun performSearch() {

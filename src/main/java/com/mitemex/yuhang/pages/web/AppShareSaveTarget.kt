@@ -3,8 +3,8 @@ package com.mitemex.yuhang.pages.web
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
-import g.b.a.o.h.c
-import g.b.a.o.i.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import shared.core.bridge.callback.JsCallback
 import shared.core.feature.common.utils.ImageSaver
 import shared.core.feature.common.utils.ShareHelper
@@ -16,8 +16,8 @@ import shared.core.feature.common.utils.ShareHelper
 class AppShareSaveTarget(
     private val fragment: WebFragment,
     private val callback: JsCallback?
-) : c<Bitmap>() {
-    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val path = ImageSaver.saveToAlbum(fragment.requireContext(), resource, "share")
         if (path != null) {
             // The callback and share flag are set before sharing starts, so they are already in
@@ -32,5 +32,5 @@ class AppShareSaveTarget(
         }
     }
 
-    override fun i(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

@@ -4,23 +4,23 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.Toast
 
-import g.b.a.o.h.c
-import g.b.a.o.i.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import shared.core.feature.common.utils.ImageSaver
 
 class AppShareSaveToastTarget(
     private val fragment: WebFragment
-) : c<Bitmap>() {
+) : CustomTarget<Bitmap>() {
     /**
      * Saves the image to the album and shows a toast with the saved path; a failed save (null
      * path) shows nothing.
      */
-    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val path = ImageSaver.saveToAlbum(fragment.requireContext(), resource, "share")
         if (path != null) {
             Toast.makeText(fragment.requireContext(), "已保存相册:$path", Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun i(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

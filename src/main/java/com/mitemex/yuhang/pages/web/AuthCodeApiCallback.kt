@@ -19,7 +19,7 @@ class AuthCodeApiCallback(
     /**
      * Only a null payload is an error (500); the code is not checked.
      */
-    override fun onSuccess(code: String, t: String?) {
+    override fun onSuccess(code: String, t: Any?) {
         if (t != null) {
             val result = hashMapOf<String, Any>()
             result["authCode"] = t

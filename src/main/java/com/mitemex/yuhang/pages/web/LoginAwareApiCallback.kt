@@ -27,8 +27,8 @@ class LoginAwareApiCallback(
             fragment.cacheCallback = callback
             // With no activity the call is still cached, but no login page is opened.
             fragment.activity?.let { activity ->
-                App.instance().setLoginStatus("1")
-                LoginActivity.start(activity, 2)
+                App.instance.loginStatus = "1"
+                LoginActivity.startForResult(activity, 2)
             }
             return
         }

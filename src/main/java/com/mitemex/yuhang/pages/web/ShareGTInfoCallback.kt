@@ -2,7 +2,7 @@ package com.mitemex.yuhang.pages.web
 
 import com.mitemex.yuhang.common.utils.WeiboShareUtils
 
-import shared.core.feature.common.utils.StatisticsTracker
+import shared.mobile.core.util.tool.StatisticsTracker
 
 /**
  * Success and failure record the same share event with type 4; nothing is recorded when the

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable
 
 import com.mitemex.yuhang.common.utils.WXUtils
 
-import g.b.a.o.h.c
-import g.b.a.o.i.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class WeChatTimelineShareTarget(
     private val fragment: WebFragment,
     private val shareInfo: ShareBean
-) : c<Bitmap>() {
-    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The type is set before sharing: 2 here for the timeline, 1 in the session target.
         fragment.shareType = 2
         WXUtils.shareWebPage(
@@ -24,5 +24,5 @@ class WeChatTimelineShareTarget(
         )
     }
 
-    override fun i(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

@@ -16,7 +16,7 @@ import com.mitemex.base.BaseActivity
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.R
 import com.jeremyliao.liveeventbus.LiveEventBus
-import lib.core.common.ui.util.StatusBarHelper
+import lib.app.core.common.util.StatusBarHelper
 
 class WebActivity : BaseActivity() {
     companion object {
@@ -85,7 +85,7 @@ class WebActivity : BaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        LiveEventBus.get(EVENT_WEB_BACK).observe(this) {
+        LiveEventBus.get(EVENT_WEB_BACK, String::class.java).observe(this) {
             // Several WebActivity instances can be open at once; only the one whose pageUUID
             // equals the event payload goes back, and the others ignore the event.
             if (pageUUID == it) {
@@ -147,10 +147,10 @@ class WebActivity : BaseActivity() {
     override fun onBackPressed() {
         // The web tag is cleared on every back press, even when only a fragment is popped and the
         // activity stays open.
-        App.getInstance().setWebTag("")
-        // With one fragment or fewer there is nothing left to pop, so the activity finishes
-        // directly.
-        if (supportFragmentManager.fragments.size <= 1) finish()
+        App.instance.webTag = ""
+        // With one fragment or fewer there is nothing left to pop: the page goes back through its
+        // history, and the activity finishes once there is none.
+        if (supportFragmentManager.fragments.size <= 1) webFragment.goBack()
         else super.onBackPressed()
     }
 

@@ -6,18 +6,18 @@ import android.widget.Toast
 
 import com.mitemex.yuhang.common.utils.WeiboShareUtils
 
-import g.b.a.o.h.c
-import g.b.a.o.i.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class WeiboShareImageTarget(
     private val fragment: WebFragment,
     private val shareInfo: ShareBean
-) : c<Bitmap>() {
-    override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The flag is set even when the share call returns false.
         fragment.isShareUp = true
         // A false result shows the toast; missing share fields are sent as empty strings.
-        if (!WeiboShareUtils.getInstanceLazy().shareWebPage(
+        if (!WeiboShareUtils.getInstance().shareWebPage(
                 shareInfo.shareUrl ?: "",
                 shareInfo.shareTitle ?: "",
                 resource,
@@ -29,5 +29,5 @@ class WeiboShareImageTarget(
         }
     }
 
-    override fun i(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

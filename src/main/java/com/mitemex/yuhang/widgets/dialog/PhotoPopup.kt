@@ -12,10 +12,10 @@ class PhotoPopup(context: Context) : BottomPopupView(context) {
     private var listener: PhotoListener? = null
 
     /**
-     * Buttons are wired here. Each handler calls the listener first, then o().
+     * Buttons are wired here. Each handler calls the listener first, then dismiss().
      */
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         val tvMedia: TextView = findViewById(R.id.tv_media)
         val tvAlbum: TextView = findViewById(R.id.tv_album)
         val tvCancel: TextView = findViewById(R.id.tv_cancel)
@@ -23,21 +23,21 @@ class PhotoPopup(context: Context) : BottomPopupView(context) {
 
         tvCancel.setOnClickListener {
             listener?.onCancel()
-            o()
+            dismiss()
         }
 
         tvMedia.setOnClickListener {
             openCamera()
-            o()
+            dismiss()
         }
         tvAlbum.setOnClickListener {
             openAlbum()
-            o()
+            dismiss()
         }
         // A tap on the bottom area counts as cancel.
         rlBottom.setOnClickListener {
             listener?.onCancel()
-            o()
+            dismiss()
         }
     }
 

@@ -104,7 +104,7 @@ public class PrivateDialog extends Dialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PolicyActivity.Companion.start(getContext(), "user", "看新城APP用户协议");
+                PolicyActivity.Companion.launch(getContext(), "user", "看新城APP用户协议");
             }
 
             @Override
@@ -117,7 +117,7 @@ public class PrivateDialog extends Dialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PolicyActivity.Companion.start(getContext(), "private", "示例市示例区广播电视台用户隐私政策");
+                PolicyActivity.Companion.launch(getContext(), "private", "示例市示例区广播电视台用户隐私政策");
             }
 
             @Override

@@ -14,51 +14,51 @@ import com.lxj.xpopup.core.BottomPopupView
 class SharePopup(context: Context, isShowDownload: Boolean) : BottomPopupView(context) {
     private var listener: ShareListener? = null
     /**
-     * Each option calls its listener method, if a listener is set, and then o().
+     * Each option calls its listener method, if a listener is set, and then dismiss().
      */
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<LinearLayout>(R.id.one).setOnClickListener {
             listener?.onOptionOne()
-            o()
+            dismiss()
         }
 
         findViewById<LinearLayout>(R.id.four).setOnClickListener {
             listener?.onOptionFour()
-            o()
+            dismiss()
         }
 
         findViewById<LinearLayout>(R.id.three).setOnClickListener {
             listener?.onOptionThree()
-            o()
+            dismiss()
         }
 
         findViewById<LinearLayout>(R.id.five).setOnClickListener {
             listener?.onOptionFive()
-            o()
+            dismiss()
         }
 
         findViewById<LinearLayout>(R.id.two).setOnClickListener {
             listener?.onOptionTwo()
-            o()
+            dismiss()
         }
 
         findViewById<LinearLayout>(R.id.cancel).setOnClickListener {
             listener?.onCancel()
-            o()
+            dismiss()
         }
 
         // The delete text maps to onOptionSix.
         findViewById<TextView>(R.id.tvDelete).setOnClickListener {
             listener?.onOptionSix()
-            o()
+            dismiss()
         }
 
     }
 
 
     /**
-     * Returns this for chaining. With no listener, clicks only reach o().
+     * Returns this for chaining. With no listener, clicks only reach dismiss().
      */
     fun setListener(listener: ShareListener): SharePopup {
         this.listener = listener

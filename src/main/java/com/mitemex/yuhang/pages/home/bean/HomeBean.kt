@@ -1,5 +1,6 @@
 package com.mitemex.yuhang.pages.home.bean
 
+import com.mitemex.yuhang.pages.main.bean.TabListBean
 import java.io.Serializable
 
 /**
@@ -8,5 +9,5 @@ import java.io.Serializable
 data class HomeBean(
     val bannerList: List<Banner>,
     val stageList: List<Stage>,
-    val tabList: List<Tab>
+    val tabList: List<TabListBean>
 ): Serializable

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.main.bean.SplashListBean
-import shared.app.kit.common.image.ImageLoader
+import image.loader.core.ImageLoader
 
 /**
  * Binds advert images. A tap passes the item to the listener given to setItemClickListener.
@@ -16,7 +16,7 @@ class AdvertisementAdapter(layoutResId: Int, data: MutableList<SplashListBean>?)
     override fun convert(helper: BaseViewHolder, item: SplashListBean) {
         try {
             // A failed image load is printed and skipped, so one bad item does not stop binding.
-            ImageLoader.load(context, item.splashUrl, helper.itemView.findViewById(R.id.iv_advert))
+            ImageLoader.load(helper.itemView.findViewById(R.id.iv_advert), item.splashUrl)
         } catch (e: Exception) {
             e.printStackTrace()
         }

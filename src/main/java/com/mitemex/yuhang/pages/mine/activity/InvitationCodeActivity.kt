@@ -22,12 +22,12 @@ import com.mitemex.yuhang.pages.mine.widgets.YuhangEditText
 import com.mitemex.yuhang.widgets.dialog.CustomDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.trello.rxlifecycle4.android.ActivityEvent
-import lib.core.app.common.network.RequestBodyBuilder
-import lib.core.app.common.network.SchedulerProvider
-import lib.core.app.common.utils.AndroidVersion
-import lib.core.app.common.utils.StatusBarHelper
-import lib.core.app.data.user.UserInfoStore
-import lib.rx.lifecycle.ext.LifecycleBinder
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import shared.mobile.core.util.tool.AndroidVersion
+import lib.app.core.common.util.StatusBarHelper
+import lib.app.core.data.user.UserInfoStore
+import com.trello.rxlifecycle4.kotlin.bindUntilEvent
 
 /**
  * @discription 邀请码界面
@@ -45,7 +45,7 @@ class InvitationCodeActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setStatusBar(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         //父级邀请码
         loadParentInviteCode()
         //初始化事件监听
@@ -97,13 +97,13 @@ class InvitationCodeActivity : BaseActivity() {
         data["inviteCode"] = inviteCode
         api["data"] = data
 
-        val observable = ApiTrueClient.getLazyInstance().service
+        val observable = ApiTrueClient.instance.service
                 .request(RequestBodyBuilder.build(api))
                 .compose(SchedulerProvider.compose())
         // The subscription ends at onPause, so a reply arriving after the screen pauses is
         // dropped. No toast is shown and the activity stays open.
-        LifecycleBinder.bindUntilEvent(observable, this, ActivityEvent.PAUSE)
-                .subscribe(object : ApiResponse<ResponseWrapper<String>?>(this@InvitationCodeActivity) {
+        observable.bindUntilEvent(this, ActivityEvent.PAUSE)
+                .subscribe(object : ApiResponse<ResponseWrapper<String>>(this@InvitationCodeActivity) {
                     override fun handleError(apiError: ApiError) {
                         dialog = CustomDialog(this@InvitationCodeActivity, apiError.errMsg, true)
                         dialog?.show()
@@ -117,7 +117,7 @@ class InvitationCodeActivity : BaseActivity() {
                             ToastTool.showToastInfo(this@InvitationCodeActivity, "邀请码绑定成功")
                             // Observers of "REAL_NAME_ADOPT" are notified with an empty payload
                             // before the screen closes.
-                            LiveEventBus.get("REAL_NAME_ADOPT").post("")
+                            LiveEventBus.get<String>("REAL_NAME_ADOPT").post("")
                             finish()
                         }
                     }
@@ -132,11 +132,11 @@ class InvitationCodeActivity : BaseActivity() {
         api["api"] = "invite/pInviteCode"
         api["service"] = "core"
 
-        val observable = ApiTrueClient.getLazyInstance().service
+        val observable = ApiTrueClient.instance.service
                 .request(RequestBodyBuilder.build(api))
                 .compose(SchedulerProvider.compose())
-        LifecycleBinder.bindUntilEvent(observable, this, ActivityEvent.PAUSE)
-                .subscribe(object : ApiResponse<ResponseWrapper<String>?>(this@InvitationCodeActivity) {
+        observable.bindUntilEvent(this, ActivityEvent.PAUSE)
+                .subscribe(object : ApiResponse<ResponseWrapper<String>>(this@InvitationCodeActivity) {
                     override fun handleError(apiError: ApiError) {
                         ToastTool.showToastInfo(this@InvitationCodeActivity, apiError.errMsg)
                     }
@@ -182,11 +182,11 @@ class InvitationCodeActivity : BaseActivity() {
         api["api"] = "invite/inviteCode"
         api["service"] = "core"
 
-        val observable = ApiTrueClient.getLazyInstance().service
+        val observable = ApiTrueClient.instance.service
                 .request(RequestBodyBuilder.build(api))
                 .compose(SchedulerProvider.compose())
-        LifecycleBinder.bindUntilEvent(observable, this, ActivityEvent.PAUSE)
-                .subscribe(object : ApiResponse<ResponseWrapper<String>?>(this@InvitationCodeActivity) {
+        observable.bindUntilEvent(this, ActivityEvent.PAUSE)
+                .subscribe(object : ApiResponse<ResponseWrapper<String>>(this@InvitationCodeActivity) {
                     override fun handleError(apiError: ApiError) {
                         ToastTool.showToastInfo(this@InvitationCodeActivity, apiError.errMsg)
                     }
@@ -216,11 +216,11 @@ class InvitationCodeActivity : BaseActivity() {
         data["inviteCode"] = myInviteCode
         api["data"] = data
 
-        val observable = ApiTrueClient.getLazyInstance().service
+        val observable = ApiTrueClient.instance.service
                 .request(RequestBodyBuilder.build(api))
                 .compose(SchedulerProvider.compose())
-        LifecycleBinder.bindUntilEvent(observable, this, ActivityEvent.PAUSE)
-                .subscribe(object : ApiResponse<ResponseWrapper<String>?>(this@InvitationCodeActivity) {
+        observable.bindUntilEvent(this, ActivityEvent.PAUSE)
+                .subscribe(object : ApiResponse<ResponseWrapper<String>>(this@InvitationCodeActivity) {
                     override fun handleError(apiError: ApiError) {
                         ToastTool.showToastInfo(this@InvitationCodeActivity, apiError.errMsg)
                     }

@@ -19,12 +19,16 @@ import com.mitemex.yuhang.pages.mine.bean.MessageListBean
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.trello.rxlifecycle4.android.ActivityEvent
 
-import app.core.base.common.network.NetworkScheduler
-import app.core.base.common.network.RequestBodyBuilder
-import app.core.base.common.util.StatusBarUtil
-import app.lifecycle.rx.ext.bind
-
-import kotlinx.android.synthetic.main.layout_helper_message_center.*
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.trello.rxlifecycle4.kotlin.bindUntilEvent
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.StatusBarHelper
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -57,12 +61,12 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
     override fun initListener() {
         super.initListener()
-        message_center_back_iv.setOnClickListener(this)
+        findViewById<ImageView>(R.id.message_center_back_iv).setOnClickListener(this)
     }
 
     override fun initWindow() {
         super.initWindow()//实现状态栏图标和文字颜色的变
-        StatusBarUtil.setLightMode(this,true)
+        StatusBarHelper.setLightStatusBar(this,true)
     }
 
     override fun onClick(v: View?) {
@@ -74,31 +78,31 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         // Each tap calls loadPage, which advances the page counter, so a second tap on the same
         // tab requests the next page instead of page 1.
-        notice_center_true_tv.setOnClickListener {
-            msg_center_true_rl.visibility = View.VISIBLE
-            notice_center_true_rl.visibility = View.GONE
+        findViewById<TextView>(R.id.notice_center_true_tv).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.msg_center_true_rl).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.notice_center_true_rl).visibility = View.GONE
             loadPage(2);
         }
-        msg_center_true_tv.setOnClickListener {
-            msg_center_true_rl.visibility = View.GONE
-            notice_center_true_rl.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.msg_center_true_tv).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.msg_center_true_rl).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.notice_center_true_rl).visibility = View.VISIBLE
             loadPage(1)
         }
-        message_center_srl.A(false);
-        message_center_srl.setRefreshFooter(MyRefreshFooter(this))
-        message_center_srl.F {
+        findViewById<SmartRefreshLayout>(R.id.message_center_srl).setEnableRefresh(false);
+        findViewById<SmartRefreshLayout>(R.id.message_center_srl).setRefreshFooter(MyRefreshFooter(this))
+        findViewById<SmartRefreshLayout>(R.id.message_center_srl).setOnLoadMoreListener {
             loadPage(1)
         }
-        person_center_srl.A(false);
-        person_center_srl.setRefreshFooter(MyRefreshFooter(this))
-        person_center_srl.F {
+        findViewById<SmartRefreshLayout>(R.id.person_center_srl).setEnableRefresh(false);
+        findViewById<SmartRefreshLayout>(R.id.person_center_srl).setRefreshFooter(MyRefreshFooter(this))
+        findViewById<SmartRefreshLayout>(R.id.person_center_srl).setOnLoadMoreListener {
             loadPage(2)
         }
 
         //消息
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        message_center_rv.layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.message_center_rv).layoutManager = linearLayoutManager
         messageAdapter = MessageCenterAdapter(R.layout.item_message_center_item, messageList)
         messageAdapter!!.setListener(object : MessageCenterAdapter.MessageCenterItemListener {
             override fun onItemClick(messageListBean: MessageListBean) {
@@ -111,12 +115,12 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
         })
 
-        message_center_rv.adapter = messageAdapter
+        findViewById<RecyclerView>(R.id.message_center_rv).adapter = messageAdapter
 
         //通知
         val noticeManager = LinearLayoutManager(this)
         noticeManager.setOrientation(LinearLayoutManager.VERTICAL)
-        person_center_rv.layoutManager = noticeManager
+        findViewById<RecyclerView>(R.id.person_center_rv).layoutManager = noticeManager
         noticeAdapter = NoticeCenterAdapter(R.layout.item_message_center_item, noticeList)
         noticeAdapter!!.setListener(object : NoticeCenterAdapter.NoticeCenterItemListener {
             override fun onItemClick(messageListBean: MessageListBean) {
@@ -127,7 +131,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
         })
 
-        person_center_rv.adapter = noticeAdapter
+        findViewById<RecyclerView>(R.id.person_center_rv).adapter = noticeAdapter
     }
 
     /**
@@ -153,8 +157,8 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         // msgType 2 selects messages here; loadNotices sends 1 for the same api.
         paramMap["msgType"] = 2
         map["data"] = paramMap
-        ApiTrueClient.getInstance().service.request(RequestBodyBuilder.create(map)).compose(NetworkScheduler
-            .compose<ResponseWrapper<MessageBean>>()).bind(this, ActivityEvent.PAUSE)
+        ApiTrueClient.instance.service.pushedListUnion(RequestBodyBuilder.build(map)).compose(SchedulerProvider
+            .compose<ResponseWrapper<MessageBean>>()).bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
                 override fun onSuccess(code: String, data: Any?) {
                     // A null data renders nothing. A null bean.data is rendered as an empty list,
@@ -188,8 +192,8 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         paramMap["pageSize"] = 10
         paramMap["msgType"] = 1
         map["data"] = paramMap
-        ApiTrueClient.getInstance().service.request(RequestBodyBuilder.create(map)).compose(NetworkScheduler
-            .compose<ResponseWrapper<MessageBean>>()).bind(this, ActivityEvent.PAUSE)
+        ApiTrueClient.instance.service.pushedListUnion(RequestBodyBuilder.build(map)).compose(SchedulerProvider
+            .compose<ResponseWrapper<MessageBean>>()).bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
                 override fun onSuccess(code: String, data: Any?) {
 
@@ -215,41 +219,41 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         // 10 matches the pageSize sent with each request. A batch of 3 items takes this branch,
         // and a full batch of 10 does not.
         if (messageBean.size < 10) {
-            message_center_srl.z(false)
+            findViewById<SmartRefreshLayout>(R.id.message_center_srl).setEnableLoadMore(false)
         }
         messageList.addAll(messageBean)
         // The empty state is decided on the accumulated list, not on this batch. An empty page 3
         // after two full pages keeps the 20 items visible.
         if (messageList.isEmpty()) {
-            ll_empty.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             // Only one of the empty view, the message list and the notice list is shown at a time.
-            message_center_ll.visibility = View.GONE
-            person_center_ll.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.message_center_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.person_center_ll).visibility = View.GONE
         } else {
-            ll_empty.visibility = View.GONE
-            message_center_ll.visibility = View.VISIBLE
-            person_center_ll.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.message_center_ll).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.person_center_ll).visibility = View.GONE
         }
         // The whole adapter is redrawn after the append, not just the newly added range.
         messageAdapter!!.notifyDataSetChanged()
-        message_center_srl.j()
+        findViewById<SmartRefreshLayout>(R.id.message_center_srl).finishLoadMore()
     }
 
     private fun renderNotices(messageBean: List<MessageListBean>) {
         if (messageBean.size < 10) {
-            person_center_srl.z(false)
+            findViewById<SmartRefreshLayout>(R.id.person_center_srl).setEnableLoadMore(false)
         }
         noticeList.addAll(messageBean)
         if (noticeList.isEmpty()) {
-            ll_empty.visibility = View.VISIBLE
-            message_center_ll.visibility = View.GONE
-            person_center_ll.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.message_center_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.person_center_ll).visibility = View.GONE
         } else {
-            ll_empty.visibility = View.GONE
-            message_center_ll.visibility = View.GONE
-            person_center_ll.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.message_center_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.person_center_ll).visibility = View.VISIBLE
         }
         noticeAdapter!!.notifyDataSetChanged()
-        person_center_srl.j()
+        findViewById<SmartRefreshLayout>(R.id.person_center_srl).finishLoadMore()
     }
 }

@@ -20,13 +20,12 @@ import com.mitemex.yuhang.pages.search.adapter.NewsAdapter
 import com.mitemex.yuhang.pages.search.bean.SearchNewsBean
 import com.mitemex.yuhang.pages.web.WebActivity
 
-import app.client.shared.analytics.event.Analytics
-import app.client.shared.common.route.RouteHelper
-import app.client.shared.common.net.RequestBodyBuilder
-import app.client.shared.common.net.SchedulerProvider
-import app.client.shared.common.util.StatisticsTracker
-import app.client.shared.common.util.StatusBarHelper
-import app.client.shared.feature.data.api.CollectionService
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import shared.mobile.core.util.tool.StatisticsTracker
+import lib.app.core.common.util.StatusBarHelper
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -72,20 +71,20 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
             } else cbx.paint.isFakeBoldText = false
         }
 
-        viewBinding.refreshLayout.A(true)
-        viewBinding.refreshLayout.G {
+        viewBinding.refreshLayout.setEnableRefresh(true)
+        viewBinding.refreshLayout.setOnRefreshListener {
             // Reset before the request so showNewsList treats the reply as page 1 and clears the
             // old rows instead of appending to them.
             pageNum = 1
-            viewBinding.refreshLayout.z(true)
+            viewBinding.refreshLayout.setEnableLoadMore(true)
             loadCollectedNews()
         }
-        viewBinding.refreshLayout.F { loadMore() }
+        viewBinding.refreshLayout.setOnLoadMoreListener { loadMore() }
     }
 
     override fun initWindow() {
         super.initWindow()
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
     }
 
     override fun initView() {
@@ -128,18 +127,18 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
             // calls refill it in place. On the first call the list is still empty, so only later
             // calls need to clear it.
             if (mineAdapter == null) {
-                mineAdapter = MineCollectionAdapter(collectionRows = collectionList)
+                mineAdapter = MineCollectionAdapter(data = collectionList)
                 mineAdapter!!.setListener(object : MineCollectionAdapter.MineCollectionItemListener {
                     override fun onItemClick(mineCollectionBean: MineCollectionBean) {
-                        StatisticsTracker.trackCollectItem(
+                        StatisticsTracker.recordAppClick(
                             mineCollectionBean.collectId.toString(),
                             mineCollectionBean.collectName ?: ""
                         )
-                        Analytics.reportEvent("myCollect", mineCollectionBean.collectId.toString(), mineCollectionBean.collectName ?: "")
+                        Analytics.onEvent("myCollect", mineCollectionBean.collectId.toString(), mineCollectionBean.collectName ?: "")
 
                         // authOfApp, jumpUrl and isThirdApp must be non-null on every collection
                         // item, or the click throws.
-                        RouteHelper.openThirdApp(
+                        RouteHelper.navigate(
                             mineCollectionBean.authOfApp!!,
                             mineCollectionBean.jumpUrl!!,
                             mineCollectionBean.isThirdApp!!,
@@ -160,8 +159,8 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
     @SuppressLint("NotifyDataSetChanged")
     private fun showNewsList(list: MutableList<SearchNewsBean>) {
         viewBinding.apply {
-            refreshLayout.o()
-            refreshLayout.j()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             // The empty view appears only when the first page has no rows. An empty later page
             // keeps the rows already shown.
             if (list.isEmpty() && pageNum <= 1) {
@@ -180,14 +179,14 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
             // 1 replaces the rows and higher pages are appended.
             if (newsAdapter == null) {
                 newsAdapter = NewsAdapter(newsList)
-                newsAdapter!!.V { adapter, view, position ->
+                newsAdapter!!.setOnItemClickListener { adapter, view, position ->
                     onNewsItemClick(adapter, view, position)
                 }
                 rvNews.adapter = newsAdapter
             } else {
                 if (pageNum <= 1) newsList.clear()
                 // fewer than a full page of 10 means the last page was reached
-                else if (list.size < 10) refreshLayout.z(false)
+                else if (list.size < 10) refreshLayout.setEnableLoadMore(false)
             }
 
             newsList.addAll(list)
@@ -216,12 +215,12 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
         dataMap["pageNum"] = pageNum
         reqMap["data"] = dataMap
         val queryCollectList =
-            ApiTrueClient.lazyInstance.createService(CollectionService::class.java)
+            ApiTrueClient.instance.service
                 .queryCollectList(RequestBodyBuilder.build(reqMap))
         queryCollectList.compose(SchedulerProvider.compose())
             .subscribe(object :
                 ApiResponse<ResponseWrapper<List<SearchNewsBean>>>(this) {
-                override fun onSuccess(code: String, msg: List<SearchNewsBean>?) {
+                override fun onSuccess(code: String, msg: Any?) {
                     // A null body leaves the current list and refresh state untouched.
                     msg?.let { showNewsList(it as MutableList<SearchNewsBean>) }
 
@@ -244,7 +243,7 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
         dataMap["type"] = "1"
         reqMap["data"] = dataMap
 
-        ApiTrueClient.lazyInstance.service.getMyCollectViewList(
+        ApiTrueClient.instance.service.getMyCollectViewList(
             RequestBodyBuilder.build(reqMap)
         )
             .compose(SchedulerProvider.compose())
@@ -252,9 +251,9 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
                 ApiResponse<ResponseWrapper<ArrayList<MineCollectionBean>>>(this) {
 
                 // A null body leaves the current grid as it is.
-                override fun onSuccess(code: String, msg: ArrayList<MineCollectionBean>?) {
+                override fun onSuccess(code: String, msg: Any?) {
                     msg?.let {
-                        showCollectionList(it)
+                        showCollectionList(it as ArrayList<MineCollectionBean>)
                     }
                 }
 

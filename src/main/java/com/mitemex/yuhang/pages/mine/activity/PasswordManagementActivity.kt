@@ -16,10 +16,10 @@ import com.mitemex.yuhang.common.utils.ToastTool
 import com.trello.rxlifecycle4.android.ActivityEvent
 import com.trello.rxlifecycle4.kotlin.bindUntilEvent
 
-import app.client.shared.common.net.RequestBodyBuilder
-import app.client.shared.common.net.SchedulerProvider
-import app.client.shared.common.util.PasswordEncryptor
-import app.client.shared.common.util.StatusBarHelper
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import app.core.lib.common.utils.CredentialEncoder
+import lib.app.core.common.util.StatusBarHelper
 
 import java.util.LinkedHashMap
 
@@ -30,7 +30,7 @@ import java.util.LinkedHashMap
 class PasswordManagementActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         initListeners()
     }
 
@@ -127,19 +127,19 @@ class PasswordManagementActivity : BaseActivity(){
         map["api"] = "editPwd/editPwdValiPwd"
         map["service"] = "core"
         // Only the encrypted form of the old password goes into the request.
-        data["password"] = PasswordEncryptor.encrypt(findViewById<EditText>(R.id.mine_old_password).text.toString())
+        data["password"] = CredentialEncoder.encode(findViewById<EditText>(R.id.mine_old_password).text.toString())
         map["data"] = data
 
         // The subscription is disposed on pause, so a reply that arrives after the screen is
         // paused is dropped and the save step never starts.
-        ApiTrueClient.lazyInstance.service.request(RequestBodyBuilder.build(map))
+        ApiTrueClient.instance.service.request(RequestBodyBuilder.build(map))
             .compose(SchedulerProvider.compose())
             .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(this) {
-                override fun onSuccess(code: String, msg: String?) {
+                override fun onSuccess(code: String, msg: Any?) {
                     // The validation reply string becomes serialNum for the save request. A null
                     // body ends the flow with no message.
-                    msg?.run { savePassword(this) }
+                    msg?.run { savePassword(this as String) }
                 }
 
                 override fun handleError(apiError: ApiError) {
@@ -155,14 +155,14 @@ class PasswordManagementActivity : BaseActivity(){
         data["serialNum"] = serialNum
         map["service"] = "core"
         // The confirmation field is used; at submit it equalled the new-password field.
-        data["password"] = PasswordEncryptor.encrypt(findViewById<EditText>(R.id.mine_sure_password).text.toString())
+        data["password"] = CredentialEncoder.encode(findViewById<EditText>(R.id.mine_sure_password).text.toString())
         map["data"] = data
 
-        ApiTrueClient.lazyInstance.service.request(RequestBodyBuilder.build(map))
+        ApiTrueClient.instance.service.request(RequestBodyBuilder.build(map))
             .compose(SchedulerProvider.compose())
             .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(this) {
-                override fun onSuccess(code: String, msg: String?) {
+                override fun onSuccess(code: String, msg: Any?) {
                     // Only code "0" shows the success toast and closes the screen. Any other code
                     // reaching onSuccess leaves the screen open with no message.
                     if (code == "0"){

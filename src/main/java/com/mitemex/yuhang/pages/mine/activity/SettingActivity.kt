@@ -25,11 +25,11 @@ import com.trello.rxlifecycle4.android.ActivityEvent
 import com.trello.rxlifecycle4.kotlin.bindUntilEvent
 
 import lib.app.core.config.ApiConfig
-import lib.app.core.sdk.analytics.Analytics
+import shared.mobile.core.stats.event.Analytics
 import lib.app.core.common.net.RequestBodyBuilder
-import lib.app.core.common.net.NetworkScheduler
+import lib.app.core.common.net.SchedulerProvider
 import lib.app.core.common.util.CacheUtils
-import lib.app.core.common.util.KeyValueStore
+import shared.mobile.core.util.tool.KeyValueStore
 import lib.app.core.common.util.StatusBarHelper
 import lib.app.core.common.util.Toaster
 import lib.app.core.data.user.UserInfoStore
@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setTranslucentStatus(this, true)
+        StatusBarHelper.setLightStatusBar(this, true)
         initView()
         bindListeners()
     }
@@ -66,7 +66,7 @@ class SettingActivity : BaseActivity() {
             openCancellationPage(this, it)
         }
         //消息通知
-        when (KeyValueStore.getKey("idPushCheck")) {
+        when (KeyValueStore.getString("idPushCheck")) {
             "1", "" -> {
                 // A missing or empty "idPushCheck" counts as on, so ID push is enabled until the
                 // user turns it off. The other two switches below count as on only for "1".
@@ -82,7 +82,7 @@ class SettingActivity : BaseActivity() {
             onPushSwitchChanged(this, buttonView, isChecked)
         }
         //非定向推送
-        if (KeyValueStore.getKey("nonDirectionalPush") == "1") {
+        if (KeyValueStore.getString("nonDirectionalPush") == "1") {
             // Off unless the stored value is exactly "1", so a missing key shows the switch off.
             findViewById<Switch>(R.id.non_directional_push).setChecked(true)
         } else {
@@ -91,7 +91,7 @@ class SettingActivity : BaseActivity() {
         findViewById<Switch>(R.id.non_directional_push).setOnCheckedChangeListener { buttonView, isChecked ->
             onNonDirectionalPushChanged(buttonView, isChecked)
         }
-        if (KeyValueStore.getKey("collectPersonalInformation") == "1") {
+        if (KeyValueStore.getString("collectPersonalInformation") == "1") {
             findViewById<Switch>(R.id.collect_personal_information).setChecked(true)
         } else {
             findViewById<Switch>(R.id.collect_personal_information).setChecked(false)
@@ -148,7 +148,7 @@ class SettingActivity : BaseActivity() {
                 setTitle("退出后不会删除任何历史数据,下次登录依然可以使用本账号。")
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
-                addSheetItem(
+                addItem(
                     "退出登录",
                     ActionSheetDialog.SheetItemColor.Black3
                 ) {
@@ -166,7 +166,7 @@ class SettingActivity : BaseActivity() {
 
         private fun openCancellationPage(activity: SettingActivity, v: View)  {
             // Opens an H5 page under the configured base URL, using a hash route.
-            val safUrl = ApiConfig.getBaseUrl() + "/media-h5/#/logOut"
+            val safUrl = ApiConfig.baseUrl() + "/media-h5/#/logOut"
             WebActivity.start(activity, safUrl)
         }
 
@@ -175,18 +175,18 @@ class SettingActivity : BaseActivity() {
             // The stored "1" or "0" is what the switch reads on the next open.
             if (isChecked) {
                 JPushInterface.resumePush(activity.applicationContext)
-                KeyValueStore.setKey("idPushCheck", "1")
+                KeyValueStore.putString("idPushCheck", "1")
             } else {
                 JPushInterface.stopPush(activity.applicationContext)
-                KeyValueStore.setKey("idPushCheck", "0")
+                KeyValueStore.putString("idPushCheck", "0")
             }
         }
         //非定向推送
         private fun onNonDirectionalPushChanged(buttonView: CompoundButton?, isChecked: Boolean)  {
             if (isChecked) {
-                KeyValueStore.setKey("nonDirectionalPush", "1")
+                KeyValueStore.putString("nonDirectionalPush", "1")
             } else {
-                KeyValueStore.setKey("nonDirectionalPush", "0")
+                KeyValueStore.putString("nonDirectionalPush", "0")
             }
         }
 
@@ -194,12 +194,12 @@ class SettingActivity : BaseActivity() {
         private fun onPersonalInfoSwitchChanged(activity: SettingActivity, buttonView: CompoundButton?, isChecked: Boolean)  {
             // Turning this on is saved at once. Turning it off needs confirmation first.
             if (isChecked) {
-                KeyValueStore.setKey("collectPersonalInformation", "1")
+                KeyValueStore.putString("collectPersonalInformation", "1")
             } else {
                 CustomDialog(activity, object : CustomDialog.ButtonClickListener {
                     override fun onSure() {
                         activity.privacyDialog?.dismiss()
-                        KeyValueStore.setKey("collectPersonalInformation", "0")
+                        KeyValueStore.putString("collectPersonalInformation", "0")
                         // Confirming saves "0" and closes the settings screen.
                         activity.finish()
                     }
@@ -227,16 +227,16 @@ class SettingActivity : BaseActivity() {
         val params = mutableMapOf<String, Any>()
         params["api"] = "logout/logout"
         params["service"] = "core"
-        ApiTrueClient.instance.getService()
-            .logout(RequestBodyBuilder.build(params))
-            .compose(NetworkScheduler.compose())
+        ApiTrueClient.instance.service
+            .request(RequestBodyBuilder.build(params))
+            .compose(SchedulerProvider.compose())
             .bindUntilEvent(this, ActivityEvent.PAUSE) .subscribe(object: ApiResponse<ResponseWrapper<String>>(this){
                 // On success the local user is cleared, the "isLagout" flag is set to "true", and
                 // the app login state is set to "1" before closing.
                 override fun onSuccess(code: String, t: Any?) {
                     UserInfoStore.clearUserInfo()
-                    KeyValueStore.setKey("isLagout", "true")
-                    App.instance.updateLoginState("1")
+                    KeyValueStore.putString("isLagout", "true")
+                    App.instance.loginStatus = "1"
                     this@SettingActivity.finish()
                 }
                 override fun handleError(apiError: ApiResponse.ApiError) {

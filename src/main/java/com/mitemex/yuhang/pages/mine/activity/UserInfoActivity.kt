@@ -19,14 +19,13 @@ import com.mitemex.yuhang.pages.realname.RealNameCardActivity
 import com.mitemex.yuhang.widgets.CircleImageView
 import com.trello.rxlifecycle4.kotlin.bindToLifecycle
 
-import lib.app.core.common.image.ImageLoader
-import lib.app.core.common.net.NetworkScheduler
+import image.loader.core.ImageLoader
+import lib.app.core.common.net.SchedulerProvider
 import lib.app.core.common.net.RequestBodyBuilder
 import lib.app.core.common.util.DataMasker
 import lib.app.core.common.util.ImagePicker
 import lib.app.core.common.util.PickCallback
 import lib.app.core.common.util.StatusBarHelper
-import lib.app.core.data.user.ApiService
 import lib.app.core.data.user.UserInfoStore
 
 import java.io.File
@@ -63,7 +62,7 @@ class UserInfoActivity : BaseActivity() {
 
     override fun initWindow() {
         super.initWindow()
-        StatusBarHelper.setTranslucentStatus(this,true)
+        StatusBarHelper.setLightStatusBar(this,true)
     }
 
     override fun onResume() {
@@ -138,10 +137,10 @@ class UserInfoActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["service"] = "core"
         map["api"] = "user/getUserInfo"
-        ApiTrueClient.instance.createService(ApiService::class.java)
+        ApiTrueClient.instance.service
             .getUserInfo(RequestBodyBuilder.build(map))
-            .compose(NetworkScheduler.compose())
-            .bindToLifecycle(this).subscribe(object : ApiResponse<ResponseWrapper<UserInfoBean?>?>(this) {
+            .compose(SchedulerProvider.compose())
+            .bindToLifecycle(this).subscribe(object : ApiResponse<ResponseWrapper<UserInfoBean>>(this) {
                 override fun onSuccess(code: String, t: Any?) {
                     if (t != null) {
                         // The profile is saved before rebinding because bindUserInfo reads from

@@ -22,19 +22,18 @@ import com.mitemex.yuhang.pages.mine.activity.UserInfoActivity
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.mitemex.yuhang.widgets.CircleImageView
 import com.mitemex.yuhang.widgets.dialog.ActionSheetDialog
-import shared.client.core.config.ApiConfig
-import shared.client.core.stats.event.Analytics
-import shared.client.core.util.ui.RouteHelper
-import shared.client.core.util.ui.loadCircleImage
-import shared.client.core.util.network.RequestBodyBuilder
-import shared.client.core.util.network.NetworkScheduler
-import shared.client.core.util.helper.ImagePicker
-import shared.client.core.util.helper.ImagePickListener
-import shared.client.core.util.helper.StatisticsTracker
-import shared.client.core.util.helper.TextMaskUtil
-import shared.client.core.data.source.ApiService
-import shared.client.core.data.source.UserInfoStore
-import shared.lifecycle.rx.view.life
+import lib.app.core.config.ApiConfig
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import image.loader.core.ImageLoader
+import lib.app.core.common.net.RequestBodyBuilder
+import lib.app.core.common.net.SchedulerProvider
+import lib.app.core.common.util.ImagePicker
+import lib.app.core.common.util.PickCallback
+import shared.mobile.core.util.tool.StatisticsTracker
+import lib.app.core.common.util.DataMasker
+import lib.app.core.data.user.UserInfoStore
+import com.trello.rxlifecycle4.kotlin.bindToLifecycle
 import java.io.File
 
 class MineFragment: BaseFragment() {
@@ -90,7 +89,8 @@ class MineFragment: BaseFragment() {
         }
     }
 
-    private fun onSettingClick(view: View) = startActivity(Intent(activity, SettingActivity::class.java))
+    // Opened for a result so MainActivity.onActivityResult reads "isLagout" when it closes.
+    private fun onSettingClick(view: View) = requireActivity().startActivityForResult(Intent(activity, SettingActivity::class.java), 1)
 
     private fun onHeadPicClick(view: View) {
         chooseHeadPicture()
@@ -114,11 +114,11 @@ class MineFragment: BaseFragment() {
     private fun onOneCodePassClick(view: View) {
         // Both analytics calls run before the user check, so a tap is counted even when no page
         // opens.
-        Analytics.logClick(
+        Analytics.onEvent(
             "userCenter",
             "999999", "余杭一码通"
         )
-        StatisticsTracker.recordVisit("999999","余杭一码通")
+        StatisticsTracker.recordAppClick("999999","余杭一码通")
         val strategy = UserInfoStore.getUserInfo()
         if(strategy!=null){
             // The same levels 3 and 4 open the QR page directly. Other levels go through
@@ -141,7 +141,7 @@ class MineFragment: BaseFragment() {
         // Back press and an outside tap both dismiss the sheet.
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.addSheetItem(
+        dialog.addItem(
             "555-0100",
             ActionSheetDialog.SheetItemColor.Red, ::dialPhone
         )
@@ -181,7 +181,7 @@ class MineFragment: BaseFragment() {
                 }
                 Log.i("headUrl", "initData: $headUrl")
                 requireView().findViewById<CircleImageView>(R.id.civ_custom).visibility = View.VISIBLE;
-                requireView().findViewById<CircleImageView>(R.id.civ_custom).loadCircleImage(headUrl)
+                ImageLoader.load(requireView().findViewById<CircleImageView>(R.id.civ_custom), headUrl)
             }else{
                 requireView().findViewById<ImageView>(R.id.mine_head_pic_iv).visibility = View.VISIBLE;
                 requireView().findViewById<CircleImageView>(R.id.civ_custom).visibility = View.GONE;
@@ -196,12 +196,12 @@ class MineFragment: BaseFragment() {
                 requireView().findViewById<TextView>(R.id.mine_card_tv).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.mine_real_false_name_tv).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.mine_real_true_name_tv).text = userName!!
-                requireView().findViewById<TextView>(R.id.mine_card_tv).text = TextMaskUtil.hideCustomStr(idCard!!, 0)
+                requireView().findViewById<TextView>(R.id.mine_card_tv).text = DataMasker.mask(idCard!!, 0)
             }else {
                 requireView().findViewById<TextView>(R.id.mine_real_false_name_tv).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.mine_real_true_name_tv).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.mine_card_tv).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.mine_real_false_name_tv).text = TextMaskUtil.hideCustomStr(mobilePhone!!, 2)
+                requireView().findViewById<TextView>(R.id.mine_real_false_name_tv).text = DataMasker.mask(mobilePhone!!, 2)
             }
         }
     }
@@ -228,10 +228,10 @@ class MineFragment: BaseFragment() {
     fun chooseHeadPicture( ) {
         // The selected file is uploaded with this same listener, so upload success and failure
         // also arrive here.
-        ImagePicker.chooseImage(requireContext(), object: ImagePickListener{
+        ImagePicker.pick(requireActivity(), object: PickCallback{
             override fun cancel() {}
 
-            override fun onUploadSuccess(url: String) {
+            override fun onAvatarUrlReady(url: String) {
                 // The uploaded URL is not used directly. The avatar is redrawn from the refreshed
                 // user info.
                 fetchUserInfo()
@@ -241,8 +241,8 @@ class MineFragment: BaseFragment() {
                 Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
             }
 
-            override fun onImageSelected(fm: File) {
-                ImagePicker.uploadImage(requireContext(),fm,this)
+            override fun onSuccess(fm: File) {
+                ImagePicker.uploadCustomAvatar(requireActivity(),fm,this)
             }
         },true,false)
     }
@@ -256,9 +256,9 @@ class MineFragment: BaseFragment() {
               , "api" to "user/getUserInfo"
             )
         )
-        ApiTrueClient.instance.createService(ApiService::class.java).query(RequestBodyBuilder.build(params))
-            .compose(NetworkScheduler.compose())
-            .life(requireView())
+        ApiTrueClient.instance.service.getUserInfo(RequestBodyBuilder.build(params))
+            .compose(SchedulerProvider.compose())
+            .bindToLifecycle(requireView())
             .subscribe(object: ApiResponse<ResponseWrapper<UserInfoBean>>(
                 requireContext()
             ){

@@ -29,7 +29,7 @@ class YuhangEditText : AppCompatEditText {
                 // falls through to the default paste.
                 val data: String = manager.primaryClip
                     ?.getItemAt(0)?.text.toString()
-                if (data.contains("www.paste-code.example")) {
+                if (data.contains("www.download.example")) {
                     // If 】 is missing or comes before 【, substring throws and the catch below does
                     // a normal paste.
                     val code: String = data.substring(

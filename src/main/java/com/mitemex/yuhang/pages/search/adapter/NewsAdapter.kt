@@ -1,7 +1,7 @@
 package com.mitemex.yuhang.pages.search.adapter
 
 import android.widget.ImageView
-import app.framework.core.common.util.ImageLoader
+import image.loader.core.ImageLoader
 import app.framework.core.common.util.TimeFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -4,9 +4,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.framework.core.common.track.StatisticsTracker
-import app.framework.core.common.util.RouteHelper
-import app.framework.core.data.report.Analytics
+import android.app.Activity
+import shared.mobile.core.stats.event.Analytics
+import shared.mobile.core.util.helper.RouteHelper
+import shared.mobile.core.util.tool.StatisticsTracker
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitemex.yuhang.R
@@ -77,7 +78,7 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
             adapter.setOnItemClickListener { clickedAdapter, _, position ->
                 val item = clickedAdapter.data[position] as SearchServiceBean
                 val id = item.id.toString()
-                StatisticsTracker.trackServiceClick(id, item.applicationName ?: "")
+                StatisticsTracker.recordAppClick(id, item.applicationName ?: "")
                 
                 // 检查应用状态
                 val status = item.appStatus
@@ -95,10 +96,10 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
                     // All three routing fields are needed. If any is null, the click is still
                     // tracked, but nothing opens and no extra data is cached.
                     if (authOfApp != null && jumpUrl != null && isThirdApp != null) {
-                        Analytics.logEvent("search", item.id.toString(), item.applicationName ?: "")
-                        RouteHelper.navigate(authOfApp, jumpUrl, isThirdApp, context)
+                        Analytics.onEvent("search", item.id.toString(), item.applicationName ?: "")
+                        RouteHelper.navigate(authOfApp, jumpUrl, isThirdApp, context as Activity)
                         
-                        HomeFragment.cacheExtraData(ExtraData.fromSearchService(item))
+                        HomeFragment.recordRecentApp(ExtraData.searchServiceBeanToExtraData(item))
                     }
                 }
             }

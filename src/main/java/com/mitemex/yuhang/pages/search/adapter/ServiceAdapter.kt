@@ -3,7 +3,7 @@ package com.mitemex.yuhang.pages.search.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.framework.core.common.util.ImageLoader
+import image.loader.core.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitemex.yuhang.R

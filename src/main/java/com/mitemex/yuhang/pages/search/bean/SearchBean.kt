@@ -1,12 +1,12 @@
 package com.mitemex.yuhang.pages.search.bean
 
-import g.c.a.a.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
- * getItemType reports the constructor's type, so a bean's type cannot change after it is built.
+ * itemType reports the constructor's type, so a bean's type cannot change after it is built.
  */
-class SearchBean(val type: Int) : a, Serializable {
+class SearchBean(val type: Int) : MultiItemEntity, Serializable {
 
     companion object {
         const val TYPE_APPLICATION = 16 //应用服务类型or功能服务
@@ -16,8 +16,7 @@ class SearchBean(val type: Int) : a, Serializable {
     var list: MutableList<SearchServiceBean>? = null //数据
     var newsList: MutableList<SearchNewsBean>? = null //新闻数据
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }

@@ -1,0 +1,6 @@
+package com.mitemex.mvp
+
+/**
+ * 视图层标记接口
+ */
+interface MvpView

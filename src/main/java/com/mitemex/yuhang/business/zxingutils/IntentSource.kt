@@ -1,0 +1,8 @@
+package com.mitemex.yuhang.business.zxingutils
+
+/**
+ * 扫码页的来源
+ */
+enum class IntentSource {
+    NONE
+}

@@ -1,0 +1,12 @@
+package lib.update.util;
+
+import android.content.Context;
+
+public final class ScreenUtil {
+    private ScreenUtil() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

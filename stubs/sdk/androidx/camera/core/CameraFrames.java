@@ -1,0 +1,31 @@
+// Part of the CameraX stand-in (androidx.camera.core, not served): the camera is a device, so the stand-in's
+// camera draws its pictures: a light backdrop with a card-shaped panel, tinted by which camera took it.
+package androidx.camera.core;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+final class CameraFrames {
+    static final int WIDTH = 640;
+    static final int HEIGHT = 480;
+
+    private CameraFrames() {
+    }
+
+    static Bitmap take(CameraSelector camera) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        boolean front = camera != null && camera.getLensFacing() == CameraSelector.LENS_FACING_FRONT;
+        canvas.drawColor(front ? Color.rgb(236, 222, 210) : Color.rgb(210, 222, 236));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        RectF card = new RectF(WIDTH * 0.15f, HEIGHT * 0.2f, WIDTH * 0.85f, HEIGHT * 0.8f);
+        canvas.drawRoundRect(card, 16f, 16f, paint);
+        paint.setColor(Color.rgb(120, 140, 160));
+        canvas.drawRect(card.left + 24f, card.top + 24f, card.left + 144f, card.bottom - 24f, paint);
+        return bitmap;
+    }
+}

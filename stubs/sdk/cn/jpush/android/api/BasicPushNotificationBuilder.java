@@ -1,0 +1,17 @@
+// Stand-in for JPush's BasicPushNotificationBuilder (cn.jpush.android.api, not served): how a pushed notification
+// is to look, kept for JPushInterface.setPushNotificationBuilder.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class BasicPushNotificationBuilder {
+    protected final Context context;
+    public int statusBarDrawable;
+    public int notificationFlags;
+    public int notificationDefaults;
+    public String developerArg0;
+
+    public BasicPushNotificationBuilder(Context context) {
+        this.context = context;
+    }
+}
