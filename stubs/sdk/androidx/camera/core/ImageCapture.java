@@ -73,7 +73,7 @@ public final class ImageCapture extends UseCase {
     }
 
     private static ImageCaptureException notBound() {
-        return new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + "ImageCapture" + "]",
+        return new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [ImageCapture]",
                 null);
     }
 

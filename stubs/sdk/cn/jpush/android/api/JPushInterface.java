@@ -35,6 +35,7 @@ public class JPushInterface {
 
     private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
     private static BroadcastReceiver registrationReceiver;
+    private static Context registeredWith;
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -42,8 +43,9 @@ public class JPushInterface {
 
     /** Starts listening for REGISTRATION broadcasts, whose id getRegistrationID then returns. */
     public static synchronized void init(Context context) {
-        if (registrationReceiver != null) return;
         final Context app = context.getApplicationContext();
+        if (registrationReceiver != null && registeredWith == app) return;
+        registeredWith = app;
         registrationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

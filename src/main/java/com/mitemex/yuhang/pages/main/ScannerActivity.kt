@@ -23,12 +23,12 @@ import android.widget.ImageView
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.DecodeHintType
 import com.google.zxing.Result
 import com.google.zxing.ResultMetadataType
 import com.google.zxing.client.result.ResultParser
-import com.bumptech.glide.Glide
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.business.zxingutils.CaptureActivityHandler
 import com.mitemex.yuhang.business.zxingutils.IntentSource
@@ -36,8 +36,8 @@ import com.mitemex.yuhang.business.zxingutils.ViewfinderView
 import com.mitemex.yuhang.common.utils.ToastTool
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.mitemex.yuhang.widgets.dialog.CustomDialog
-import shared.app.bridge.callback.ScanCallback
 import lib.app.core.common.util.Toaster
+import shared.app.bridge.callback.ScanCallback
 import shared.app.core.scanner.camera.AmbientLightManager
 import shared.app.core.scanner.camera.BarcodeDecoder
 import shared.app.core.scanner.camera.BeepManager
@@ -388,7 +388,8 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Any other request code, an empty result (request cancelled), or a denial shows a dialog that offers the app's settings page.
+        // Any other request code, an empty result (request cancelled), or a denial shows a dialog
+        // that offers the app's settings page.
         if (requestCode == 300001 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"

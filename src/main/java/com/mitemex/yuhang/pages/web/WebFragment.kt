@@ -1,8 +1,12 @@
 package com.mitemex.yuhang.pages.web
 
+import image.loader.core.GlideEngine
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -13,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
@@ -185,13 +190,13 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
             }
             "shareImage" -> loadImage(params["imageUrl"], AppShareSaveTarget(this, callback))
             "shareImageWeibo" -> loadImage(params["imageUrl"], object : CustomTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (!WeiboShareUtils.getInstance().shareImage(resource, WeiboShareListener(callback))) {
                         callback.error(500, "没有安装微博")
                     }
                 }
 
-                override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) = Unit
+                override fun onLoadCleared(placeholder: Drawable?) = Unit
             })
             "chooseImage" -> pickImage(ImageUploadCallback(callback), false)
             "uploadImage" -> pickImage(ImageUploadCallback(callback), true)
@@ -267,10 +272,15 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
             override fun onOptionOne() = shareWebPage("shareWechatSession", bean, callback)
             override fun onOptionTwo() = shareWebPage("shareWechatTimeline", bean, callback)
             override fun onOptionThree() = shareWebPage("shareWeibo", bean, callback)
-            override fun onOptionFour() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment)) {
+            override fun onOptionFour() {
+                val clipboard = requireContext().getSystemService(ClipboardManager::class.java)
+                clipboard.setPrimaryClip(ClipData.newPlainText(bean.shareTitle, bean.shareUrl))
+                Toast.makeText(requireContext(), "链接已复制", Toast.LENGTH_SHORT).show()
                 callback.success(hashMapOf())
             }
-            override fun onOptionFive() = loadImage(bean.sharePictureUrl, AppShareSaveTarget(this@WebFragment, callback))
+            override fun onOptionFive() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment)) {
+                callback.success(hashMapOf())
+            }
             override fun onOptionSix() = onCancel()
             override fun onCancel() = callback.error(500, "关闭")
         }).show()

@@ -11,13 +11,15 @@ import com.lxj.xpopup.core.BottomPopupView
  * Its only constructor takes an extra argument, so this popup can't be inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class SharePopup(context: Context, isShowDownload: Boolean) : BottomPopupView(context) {
+class SharePopup(context: Context, private val isShowDownload: Boolean) : BottomPopupView(context) {
     private var listener: ShareListener? = null
     /**
      * Each option calls its listener method, if a listener is set, and then dismiss().
      */
     override fun onCreate() {
         super.onCreate()
+        // 保存图片(下载)只在 isShowDownload 时显示
+        if (!isShowDownload) findViewById<LinearLayout>(R.id.five).visibility = GONE
         findViewById<LinearLayout>(R.id.one).setOnClickListener {
             listener?.onOptionOne()
             dismiss()

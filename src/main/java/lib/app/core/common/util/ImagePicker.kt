@@ -1,17 +1,12 @@
 package lib.app.core.common.util
 
 import android.app.Activity
-import android.content.Context
-import android.widget.ImageView
-import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
+import image.loader.core.GlideEngine
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 import com.mitemex.yuhang.common.network.ApiResponse
 import com.mitemex.yuhang.common.network.ApiTrueClient
 import com.mitemex.yuhang.common.network.ResponseWrapper
@@ -64,21 +59,5 @@ object ImagePicker {
 
                 override fun handleError(error: ApiError) = callback.onError(error.errCode, error.errMsg)
             })
-    }
-
-    /** 相册缩略图与预览用 Glide 加载 */
-    private object GlideEngine : ImageEngine {
-        override fun loadImage(context: Context, url: String, imageView: ImageView) {
-            Glide.with(context).load(url).into(imageView)
-        }
-
-        override fun loadImage(
-            context: Context, url: String, imageView: ImageView,
-            longImageView: SubsamplingScaleImageView?, callback: OnImageCompleteCallback?
-        ) = loadImage(context, url, imageView)
-
-        override fun loadFolderImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
-
-        override fun loadGridImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
     }
 }

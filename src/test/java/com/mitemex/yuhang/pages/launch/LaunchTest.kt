@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import shared.mobile.core.util.tool.KeyValueStore
 import java.time.Duration
 
@@ -111,6 +112,8 @@ class LaunchTest : AppTestBase() {
 
     @Test
     fun eachAdvertShowsForItsSecondsThenTheMainScreen() {
+        // Robolectric moves the clock one frame (15 ms) on every drawn frame: here the timers alone move it
+        ShadowChoreographer.setFrameDelay(Duration.ZERO)
         val activity = adverts(ad(2), ad(1))
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()

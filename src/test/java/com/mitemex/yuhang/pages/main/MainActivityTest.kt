@@ -144,12 +144,14 @@ class MainActivityTest : AppTestBase() {
     @Test
     fun startForwardsOnceToTheTargetWithItsSimpleExtras() {
         val url = server.baseUrl() + "h5/page"
-        MainActivity.start(App.instance, WebActivity::class.java, Bundle().apply {
+        // 应用里的调用方(广告页)是一个 Activity
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MainActivity.start(caller, WebActivity::class.java, Bundle().apply {
             putString("KEY_URL", url)
             putInt("n", 5)
             putStringArrayList("list", arrayListOf("x"))
         })
-        val intent = shadowOf(App.instance).nextStartedActivity
+        val intent = shadowOf(caller).nextStartedActivity
         val activity = main(intent).get()
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)

@@ -7,6 +7,7 @@ import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
 import com.mitemex.yuhang.pages.mine.activity.MyCollectionActivity
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,7 +54,8 @@ class MineListsTest : SignedInTestBase() {
         assertTrue(refresh.autoLoadMore())
         idleFor(1000)
         // page 2 is empty: the rows stay and loading more ends
-        waitUntil { !refresh.autoLoadMore() }
+        waitUntil { idleFor(100); refresh.state == RefreshState.None }
+        assertFalse(refresh.autoLoadMore())
         assertEquals(3, news.adapter!!.itemCount)
         news.row(0).performClick()
         assertTrue(shadowOf(act).nextStartedActivity.getStringExtra(WebActivity.KEY_URL)!!.endsWith("newsDetail?id=1"))

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import g.c.a.a.a.h.a
+import com.chad.library.adapter.base.util.getItemView
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -43,7 +43,7 @@ abstract class BaseItemProvider<T> {
     open fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // The holder wraps a view built from parent and the f() layout id, so an override of k
         // need not call f() at all.
-        return BaseViewHolder(a.a(parent, f()))
+        return BaseViewHolder(parent.getItemView(f()))
     }
 
     /**

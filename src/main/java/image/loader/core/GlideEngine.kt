@@ -1,4 +1,4 @@
-package com.mitemex.yuhang.pages.web
+package image.loader.core
 
 import android.content.Context
 import android.widget.ImageView
