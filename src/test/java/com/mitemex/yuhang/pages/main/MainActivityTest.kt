@@ -9,10 +9,12 @@ import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.library.dialog.UpdateDialog
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.library.service.DownloadService
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.AppTestBase
@@ -21,6 +23,8 @@ import com.mitemex.yuhang.common.network.ApiTrueClient
 import com.mitemex.yuhang.pages.launch.WelcomeActivity
 import com.mitemex.yuhang.pages.login.LoginActivity
 import com.mitemex.yuhang.pages.main.bean.VersionCheck
+import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
+import com.mitemex.yuhang.pages.realname.RealNameCardActivity
 import com.mitemex.yuhang.pages.search.SearchActivity
 import com.mitemex.yuhang.pages.web.WebActivity
 import com.mitemex.yuhang.widgets.easynavigation.view.EasyNavigationBar
@@ -139,6 +143,52 @@ class MainActivityTest : AppTestBase() {
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, null)
         assertEquals(0, bar.viewPager.currentItem)
         assertEquals("", KeyValueStore.getString("isLagout"))
+    }
+
+    private fun EasyNavigationBar.codeButton(): View =
+        (getChildAt(childCount - 1) as ViewGroup).let { t -> (0 until t.childCount).map(t::getChildAt).first { it !is LinearLayout } }
+
+    private fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.className
+
+    @Test
+    fun messageNeedsNoLoginAndTheLongPressedCodeNeedsLogin() {
+        MainActivity.setTabList(null)
+        val activity = main().get()
+        (activity.bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        assertEquals(MessageCenterActivity::class.java.name, activity.next())
+        StatisticsTracker.records.clear()
+        assertTrue(activity.bar.codeButton().performLongClick())
+        assertEquals(LoginActivity::class.java.name, activity.next())
+        assertTrue(StatisticsTracker.records.contains("appClick:999999,余杭一码通"))
+    }
+
+    @Test
+    fun afterRealNameTheUserIsReloadedAndThePendingJumpRunsOnce() {
+        MainActivity.setTabList(null)
+        val activity = main().get()
+        login()
+        // 未实名: 长按一码通先去实名, 跳转挂起
+        activity.bar.codeButton().performLongClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(RealNameCardActivity::class.java.name, intent.component!!.className)
+        var refreshed = 0
+        LiveEventBus.get<String>("REFRESH_USER_INFO").observe(activity) { refreshed++ }
+        val card = Robolectric.buildActivity(RealNameCardActivity::class.java, intent).setup().get()
+        card.findViewById<EditText>(R.id.real_name_name_et).setText("张三")
+        card.findViewById<EditText>(R.id.real_name_card_et).setText("330110199003071230")
+        card.findViewById<View>(R.id.real_name_submit_btn).performClick()
+        var web: Intent? = null
+        waitUntil { web = shadowOf(activity).nextStartedActivity; web != null }
+        assertEquals(WebActivity::class.java.name, web!!.component!!.className)
+        assertEquals("https://pass.example/h5/index.html", web!!.getStringExtra(WebActivity.KEY_URL))
+        assertEquals(1, refreshed)
+        assertEquals(3, UserInfoStore.getUserInfo()!!.authLevel)
+        assertEquals("330110199003071230", UserInfoStore.getUserInfo()!!.idCard)
+        assertEquals("", App.instance.jumpTag)
+        // 再次实名事件只刷新, 不再跳转
+        LiveEventBus.get<String>("REAL_NAME_ADOPT").post("")
+        waitUntil { refreshed == 2 }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
