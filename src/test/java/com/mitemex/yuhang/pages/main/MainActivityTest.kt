@@ -145,6 +145,23 @@ class MainActivityTest : AppTestBase() {
         assertEquals("", KeyValueStore.getString("isLagout"))
     }
 
+    @Test
+    fun scanAsksForTheCameraThenOpensTheScannerOrOffersSettings() {
+        MainActivity.setTabList(null)
+        val activity = main().get()
+        (activity.bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(300001, asked.requestCode)
+        activity.onRequestPermissionsResult(300001, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.sureText).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        activity.onRequestPermissionsResult(300001, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ScannerActivity::class.java.name to 200001, scan.intent.component!!.className to scan.requestCode)
+    }
+
     private fun EasyNavigationBar.codeButton(): View =
         (getChildAt(childCount - 1) as ViewGroup).let { t -> (0 until t.childCount).map(t::getChildAt).first { it !is LinearLayout } }
 
