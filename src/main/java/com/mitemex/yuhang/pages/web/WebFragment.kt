@@ -331,7 +331,7 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
 
     private fun uploadImage(file: File, listener: UploadListener) {
         val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaType()))
-        ApiTrueClient.instance.service.upload(part).compose(SchedulerProvider.compose())
+        ApiTrueClient.instance.service.upload(part, null, null).compose(SchedulerProvider.compose())
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(context) {
                 override fun handleError(error: ApiError) = listener.onError(error.errCode, error.errMsg)
                 override fun onSuccess(code: String, data: Any?) = listener.onUrl(data.toString())

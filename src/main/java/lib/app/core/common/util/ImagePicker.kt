@@ -49,7 +49,7 @@ object ImagePicker {
         val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaType()))
         val text = "text/plain".toMediaType()
         ApiTrueClient.instance.service
-            .uploadAvatar(part, UserInfoStore.getToken().toRequestBody(text), "avatar".toRequestBody(text))
+            .upload(part, UserInfoStore.getToken().toRequestBody(text), "avatar".toRequestBody(text))
             .compose(SchedulerProvider.compose())
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(activity) {
                 override fun onSuccess(code: String, data: Any?) {

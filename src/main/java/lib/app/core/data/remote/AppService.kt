@@ -35,18 +35,13 @@ interface AppService {
     @POST("gateway")
     fun call(@Body body: RequestBody): Observable<ResponseWrapper<Any>>
 
-    /** 上传文件(表单字段 file), data 为文件地址 */
+    /** 上传文件(表单字段 file), data 为文件地址; 带 token 与 type=avatar 时为当前用户的头像 (null 的字段不发送) */
     @Multipart
     @POST("upload")
-    fun upload(@Part file: MultipartBody.Part): Observable<ResponseWrapper<String>>
-
-    /** 上传当前用户的头像(表单字段 file, token, type=avatar), data 为头像地址 */
-    @Multipart
-    @POST("upload")
-    fun uploadAvatar(
+    fun upload(
         @Part file: MultipartBody.Part,
-        @Part("token") token: RequestBody,
-        @Part("type") type: RequestBody
+        @Part("token") token: RequestBody?,
+        @Part("type") type: RequestBody?
     ): Observable<ResponseWrapper<String>>
 
     /** 首页板块与服务 */

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.mitemex.yuhang.common.utils.dp2px
 import com.mitemex.yuhang.widgets.easynavigation.adapter.ViewPagerAdapter
 import image.loader.core.ImageLoader
 
@@ -81,24 +82,24 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         clipChildren = false
         // 标题栏: 搜索框, 消息, 扫一扫
         titleBar.gravity = Gravity.CENTER_VERTICAL
-        titleBar.setPadding(dp(12f), 0, dp(4f), 0)
+        titleBar.setPadding(dp2px(12f), 0, dp2px(4f), 0)
         titleBar.setBackgroundColor(Color.WHITE)
         searchView.text = "搜索"
         searchView.setTextColor(Color.parseColor("#999999"))
         searchView.gravity = Gravity.CENTER_VERTICAL
-        searchView.setPadding(dp(12f), 0, dp(12f), 0)
+        searchView.setPadding(dp2px(12f), 0, dp2px(12f), 0)
         searchView.background = GradientDrawable().apply {
-            setColor(Color.parseColor("#F2F2F2")); cornerRadius = dp(16f).toFloat()
+            setColor(Color.parseColor("#F2F2F2")); cornerRadius = dp2px(16f).toFloat()
         }
-        titleBar.addView(searchView, LayoutParams(0, dp(32f), 1f))
+        titleBar.addView(searchView, LayoutParams(0, dp2px(32f), 1f))
         for ((view, text) in listOf(messageView to "消息", scanView to "扫一扫")) {
             view.text = text
             view.setTextColor(Color.parseColor("#333333"))
             view.gravity = Gravity.CENTER
-            view.setPadding(dp(8f), 0, dp(8f), 0)
+            view.setPadding(dp2px(8f), 0, dp2px(8f), 0)
             titleBar.addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
         }
-        addView(titleBar, LayoutParams(LayoutParams.MATCH_PARENT, dp(48f)))
+        addView(titleBar, LayoutParams(LayoutParams.MATCH_PARENT, dp2px(48f)))
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         addView(container, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         container.visibility = GONE
@@ -172,7 +173,7 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         tabViews.clear()
         badge = null
         tabBar.setBackgroundColor(barColor)
-        tabBar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, dp(barHeight))
+        tabBar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, dp2px(barHeight))
         for (i in titles.indices) {
             if (i == titles.size / 2 && centerRes != 0) {
                 tabBar.addView(buildCenterButton(), LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
@@ -229,13 +230,13 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         val iconBox = FrameLayout(context)
         val icon = ImageView(context)
         icon.scaleType = scaleType
-        iconBox.addView(icon, FrameLayout.LayoutParams(dp(iconSize.toFloat()), dp(iconSize.toFloat())))
+        iconBox.addView(icon, FrameLayout.LayoutParams(dp2px(iconSize.toFloat()), dp2px(iconSize.toFloat())))
         if (index == unreadIndex) {
             val b = TextView(context)
             b.gravity = Gravity.CENTER
             b.setTextSize(TypedValue.COMPLEX_UNIT_SP, badgeSize * 0.6f)
             b.background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(Color.parseColor("#FF4D4F")) }
-            iconBox.addView(b, FrameLayout.LayoutParams(dp(badgeSize.toFloat()), dp(badgeSize.toFloat()), Gravity.TOP or Gravity.END))
+            iconBox.addView(b, FrameLayout.LayoutParams(dp2px(badgeSize.toFloat()), dp2px(badgeSize.toFloat()), Gravity.TOP or Gravity.END))
             badge = b
         }
         tab.addView(iconBox)
@@ -244,7 +245,7 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         tab.addView(title)
         val underline = View(context)
-        tab.addView(underline, LayoutParams(dp(16f), dp(2f)).apply { topMargin = dp(lineMargin.toFloat()) })
+        tab.addView(underline, LayoutParams(dp2px(16f), dp2px(2f)).apply { topMargin = dp2px(lineMargin.toFloat()) })
         tab.setOnClickListener { selectTab(index, false, true) }
         return tab
     }
@@ -256,8 +257,8 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         icon.setImageResource(centerRes)
         icon.scaleType = ImageView.ScaleType.FIT_CENTER
         val width = if (centerWidth > 0) centerWidth.toFloat() else centerSize
-        centerButton.addView(icon, FrameLayout.LayoutParams(dp(width), dp(centerSize),
-            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply { bottomMargin = dp(centerMargin.toFloat()) })
+        centerButton.addView(icon, FrameLayout.LayoutParams(dp2px(width), dp2px(centerSize),
+            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply { bottomMargin = dp2px(centerMargin.toFloat()) })
         val text = TextView(context)
         text.text = centerTitle
         text.setTextColor(normalColor)
@@ -286,6 +287,4 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
             it.visibility = if (unreadCount > 0) VISIBLE else GONE
         }
     }
-
-    private fun dp(value: Float): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
 }
