@@ -1,11 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working replacement on the JDK's
- * com.sun.net.httpserver (plus Gson), serving exactly the calls the app makes (see /tmp/plan/API.md).
+ * com.sun.net.httpserver (plus Gson), serving exactly the calls the app's service interfaces make.
  *
- * State lives in memory, seeded at start from data.json, looked up in this order: the file named by the
- * system property "stub.data"; "stubs/server/data.json" relative to the working directory; the same path
- * under any parent of the directory this class was loaded from (so target/classes finds the project's copy);
- * the class-path resource "/data.json" (present if the build ever lists stubs/server as a resource dir).
+ * State lives in memory, seeded at start from data.json: the file named by the system property "stub.data",
+ * else "stubs/server/data.json" relative to the working directory.
  * Strings "{base}" in the data are replaced by the base URL the client used, so every link stays on this host.
  */
 package backend;
@@ -67,24 +65,9 @@ public final class StubServer {
     /** A copy of the stored user record (fields as in data.json), or null. */
     public synchronized JsonObject user(String phone) { JsonObject u = users.get(phone); return u == null ? null : u.deepCopy(); }
 
-    public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.baseUrl());
-    }
-
     private static JsonObject loadSeed() throws IOException {
-        List<Path> tries = new ArrayList<>();
-        if (System.getProperty("stub.data") != null) tries.add(Path.of(System.getProperty("stub.data")));
-        tries.add(Path.of("stubs/server/data.json"));
-        try {
-            for (Path p = Path.of(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()); p != null; p = p.getParent())
-                tries.add(p.resolve("stubs/server/data.json"));
-        } catch (Exception ignored) { /* no code source */ }
-        for (Path p : tries) if (Files.isRegularFile(p)) return JsonParser.parseString(Files.readString(p)).getAsJsonObject();
-        try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
-            if (in != null) return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
-        }
-        throw new FileNotFoundException("stubs/server/data.json");
+        Path data = Path.of(System.getProperty("stub.data", "stubs/server/data.json"));
+        return JsonParser.parseString(Files.readString(data)).getAsJsonObject();
     }
 
     // ---- HTTP routing ----

@@ -1,5 +1,5 @@
 // Part of the CameraX stand-in (androidx.camera.core, not served): the camera is a device, so the stand-in's
-// camera draws its pictures: a light backdrop with a card-shaped panel, tinted by which camera took it.
+// camera draws its pictures: a light backdrop with a card-shaped panel.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -15,11 +15,10 @@ final class CameraFrames {
     private CameraFrames() {
     }
 
-    static Bitmap take(CameraSelector camera) {
+    static Bitmap take() {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        boolean front = camera != null && camera.getLensFacing() == CameraSelector.LENS_FACING_FRONT;
-        canvas.drawColor(front ? Color.rgb(236, 222, 210) : Color.rgb(210, 222, 236));
+        canvas.drawColor(Color.rgb(210, 222, 236));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         RectF card = new RectF(WIDTH * 0.15f, HEIGHT * 0.2f, WIDTH * 0.85f, HEIGHT * 0.8f);

@@ -1,10 +1,9 @@
 // Stand-in for CameraX's ImageCapture (androidx.camera.core, not served): while bound to a camera, takePicture
-// takes that camera's picture (see CameraFrames) and writes it as a JPEG file, or hands it over in memory; the
-// callback runs on the given Executor. Unbound, it reports ERROR_INVALID_CAMERA.
+// takes that camera's picture (see CameraFrames) and writes it as a JPEG file; the callback runs on the given
+// Executor. Unbound, it reports an error.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
-import android.graphics.ImageFormat;
 import android.net.Uri;
 
 import java.io.File;
@@ -14,23 +13,7 @@ import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
-    public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
-    public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
-
-    public static final int ERROR_UNKNOWN = 0;
-    public static final int ERROR_FILE_IO = 1;
-    public static final int ERROR_CAPTURE_FAILED = 2;
-    public static final int ERROR_CAMERA_CLOSED = 3;
-    public static final int ERROR_INVALID_CAMERA = 4;
-
-    private final int captureMode;
-
-    private ImageCapture(int captureMode) {
-        this.captureMode = captureMode;
-    }
-
-    public int getCaptureMode() {
-        return captureMode;
+    private ImageCapture() {
     }
 
     public void takePicture(OutputFileOptions options, Executor executor, final OnImageSavedCallback callback) {
@@ -40,13 +23,13 @@ public final class ImageCapture extends UseCase {
             executor.execute(() -> callback.onError(e));
             return;
         }
-        Bitmap picture = CameraFrames.take(camera);
+        Bitmap picture = CameraFrames.take();
         File file = options.getFile();
         try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 95 : 80, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException io) {
             final ImageCaptureException e =
-                    new ImageCaptureException(ERROR_FILE_IO, "Cannot save capture result to " + file, io);
+                    new ImageCaptureException("Cannot save capture result to " + file, io);
             executor.execute(() -> callback.onError(e));
             return;
         }
@@ -54,42 +37,14 @@ public final class ImageCapture extends UseCase {
         executor.execute(() -> callback.onImageSaved(results));
     }
 
-    public void takePicture(Executor executor, final OnImageCapturedCallback callback) {
-        CameraSelector camera = getBoundCamera();
-        if (camera == null) {
-            final ImageCaptureException e = notBound();
-            executor.execute(() -> callback.onError(e));
-            return;
-        }
-        final Bitmap picture = CameraFrames.take(camera);
-        final ImageProxy image = new ImageProxy() {
-            @Override public int getWidth() { return picture.getWidth(); }
-            @Override public int getHeight() { return picture.getHeight(); }
-            @Override public int getFormat() { return ImageFormat.JPEG; }
-            @Override public Bitmap toBitmap() { return picture; }
-            @Override public void close() { }
-        };
-        executor.execute(() -> callback.onCaptureSuccess(image));
-    }
-
     private static ImageCaptureException notBound() {
-        return new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [ImageCapture]",
-                null);
+        return new ImageCaptureException("Not bound to a valid Camera [ImageCapture]", null);
     }
 
     public interface OnImageSavedCallback {
         void onImageSaved(OutputFileResults outputFileResults);
 
         void onError(ImageCaptureException exception);
-    }
-
-    public abstract static class OnImageCapturedCallback {
-        public void onCaptureSuccess(ImageProxy image) {
-            image.close();
-        }
-
-        public void onError(ImageCaptureException exception) {
-        }
     }
 
     public static final class OutputFileOptions {
@@ -129,15 +84,8 @@ public final class ImageCapture extends UseCase {
     }
 
     public static final class Builder {
-        private int captureMode = CAPTURE_MODE_MINIMIZE_LATENCY;
-
-        public Builder setCaptureMode(int captureMode) {
-            this.captureMode = captureMode;
-            return this;
-        }
-
         public ImageCapture build() {
-            return new ImageCapture(captureMode);
+            return new ImageCapture();
         }
     }
 }

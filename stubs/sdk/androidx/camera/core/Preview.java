@@ -26,7 +26,7 @@ public final class Preview extends UseCase {
     private void requestSurface() {
         CameraSelector camera = getBoundCamera();
         if (camera != null && surfaceProvider != null) {
-            surfaceProvider.onSurfaceRequested(new SurfaceRequest(CameraFrames.take(camera)));
+            surfaceProvider.onSurfaceRequested(new SurfaceRequest(CameraFrames.take()));
         }
     }
 

@@ -3,17 +3,12 @@
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
-import android.util.Size;
 
 public final class SurfaceRequest {
     private final Bitmap frame;
 
     SurfaceRequest(Bitmap frame) {
         this.frame = frame;
-    }
-
-    public Size getResolution() {
-        return new Size(frame.getWidth(), frame.getHeight());
     }
 
     /** Stand-in only: the picture the camera shows now. */

@@ -63,10 +63,6 @@ public final class ProcessCameraProvider {
         };
     }
 
-    public boolean isBound(UseCase useCase) {
-        return bound.containsKey(useCase);
-    }
-
     public void unbind(UseCase... useCases) {
         for (UseCase useCase : useCases) {
             if (bound.remove(useCase) != null) useCase.setBoundCamera(null);

@@ -26,10 +26,6 @@ public class PreviewView extends FrameLayout {
         }
     };
 
-    public PreviewView(Context context) {
-        this(context, null);
-    }
-
     public PreviewView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

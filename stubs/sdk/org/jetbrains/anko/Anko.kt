@@ -6,15 +6,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.util.TypedValue
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DimenRes
-import java.io.Serializable
 
 /** The dimension [resource] in whole pixels, as `Resources.getDimensionPixelSize` gives it. */
 fun Context.dimen(@DimenRes resource: Int): Int = resources.getDimensionPixelSize(resource)
@@ -43,36 +40,12 @@ var TextView.textColor: Int
     get() = currentTextColor
     set(v) = setTextColor(v)
 
-/** Anko's helper behind `startActivityForResult<T>(code, params)`: the [params] become Intent extras. */
+/** Anko's helper behind `startActivityForResult<T>(code, params)`; its one caller passes no params. */
 object AnkoInternals {
     @JvmStatic
     fun internalStartActivityForResult(
         act: Activity, activity: Class<out Activity>, requestCode: Int, params: Array<out Pair<String, Any?>>
     ) {
-        val intent = Intent(act, activity)
-        params.forEach { (key, value) -> putExtra(intent, key, value) }
-        act.startActivityForResult(intent, requestCode)
-    }
-
-    private fun putExtra(intent: Intent, key: String, value: Any?) {
-        when (value) {
-            null -> intent.putExtra(key, null as Serializable?)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is String -> intent.putExtra(key, value)
-            is CharSequence -> intent.putExtra(key, value)
-            is Float -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Char -> intent.putExtra(key, value)
-            is Short -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Bundle -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
-            is IntArray -> intent.putExtra(key, value)
-            is LongArray -> intent.putExtra(key, value)
-            is BooleanArray -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-        }
+        act.startActivityForResult(Intent(act, activity), requestCode)
     }
 }

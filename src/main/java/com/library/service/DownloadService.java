@@ -2,6 +2,7 @@ package com.library.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * 后台下载新版本安装包(UpdateManager 的地址与目录), 下载进度显示在通知栏
+ * 后台下载新版本安装包(UpdateManager 的地址与目录), 下载进度显示在通知栏, 下载完成后打开系统安装器
  */
 public class DownloadService extends Service {
     private static final String TAG = "AppUpdate.DownloadService";
@@ -72,28 +74,37 @@ public class DownloadService extends Service {
                     int progress = total > 0 ? (int) (done * 100 / total) : 0;
                     if (progress != last) {
                         last = progress;
-                        notify(progress, "下载中 " + progress + "%", true);
+                        notify(progress, "下载中 " + progress + "%", true, null);
                     }
                 }
             }
             if (!part.renameTo(apk)) throw new IllegalStateException("rename " + part);
-            notify(100, "下载完成", false);
             LogUtil.log(TAG, "下载完成: " + apk + " (" + apk.length() + " bytes)");
+            // 安装器经 FileProvider 读取安装包; 点击"下载完成"通知再次打开安装器
+            Intent install = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+                            "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            notify(100, "下载完成", false, PendingIntent.getActivity(this, 0, install,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            startActivity(install);
         } catch (Exception e) {
-            notify(0, "下载失败", false);
+            notify(0, "下载失败", false, null);
             LogUtil.log(TAG, "下载失败: " + e);
         }
         downloading = false;
         stopSelf();
     }
 
-    private void notify(int progress, String text, boolean ongoing) {
+    private void notify(int progress, String text, boolean ongoing, @Nullable PendingIntent tap) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)
                 .setSmallIcon(ongoing ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_download_done)
                 .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
                 .setContentText(text)
                 .setOngoing(ongoing)
-                .setOnlyAlertOnce(true);
+                .setOnlyAlertOnce(true)
+                .setContentIntent(tap)
+                .setAutoCancel(tap != null);
         if (ongoing) builder.setProgress(100, progress, false);
         manager.notify(NOTIFY_ID, builder.build());
     }

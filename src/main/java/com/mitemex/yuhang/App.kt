@@ -1,6 +1,7 @@
 package com.mitemex.yuhang
 
 import android.app.Application
+import cn.jpush.android.api.JPushInterface
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jeremyliao.liveeventbus.core.Observable
 import com.mitemex.yuhang.common.network.ApiTrueClient
@@ -32,10 +33,11 @@ class App : Application() {
     }
 
     /**
-     * 同意隐私政策后初始化网络与分享
+     * 同意隐私政策后初始化网络、分享与推送
      */
     fun init() {
         ApiTrueClient.instance.initialize()
+        JPushInterface.init(this)
         WXUtils.initApi(this)
         WeiboShareUtils.initialize(this)
     }

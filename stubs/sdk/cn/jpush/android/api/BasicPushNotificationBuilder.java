@@ -5,13 +5,8 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class BasicPushNotificationBuilder {
-    protected final Context context;
-    public int statusBarDrawable;
-    public int notificationFlags;
-    public int notificationDefaults;
     public String developerArg0;
 
     public BasicPushNotificationBuilder(Context context) {
-        this.context = context;
     }
 }

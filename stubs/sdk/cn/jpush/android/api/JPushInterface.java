@@ -1,16 +1,10 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api, not served). JPush's service is a host that is not
 // rebuilt: its broadcasts (the documented action and extra names below) are what a test hands MyReceiver. The
-// push switch is kept for real (stopPush / resumePush / isPushStopped, saved in SharedPreferences), and so is the
-// registration id: after init(), each REGISTRATION broadcast's id is saved and getRegistrationID returns it.
+// push switch is kept for real (stopPush / resumePush / isPushStopped, saved in SharedPreferences).
 package cn.jpush.android.api;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-
-import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,41 +19,19 @@ public class JPushInterface {
 
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_STOPPED = "push_stopped";
-    private static final String KEY_REGISTRATION_ID = "registration_id";
 
     private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
-    private static BroadcastReceiver registrationReceiver;
-    private static Context registeredWith;
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Starts listening for REGISTRATION broadcasts, whose id getRegistrationID then returns. */
-    public static synchronized void init(Context context) {
-        final Context app = context.getApplicationContext();
-        if (registrationReceiver != null && registeredWith == app) return;
-        registeredWith = app;
-        registrationReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                String id = intent.getStringExtra(EXTRA_REGISTRATION_ID);
-                if (id != null) prefs(app).edit().putString(KEY_REGISTRATION_ID, id).apply();
-            }
-        };
-        ContextCompat.registerReceiver(app, registrationReceiver, new IntentFilter(ACTION_REGISTRATION_ID),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-    }
-
-    /** The id from the last REGISTRATION broadcast, or "" before any. */
-    public static String getRegistrationID(Context context) {
-        return prefs(context).getString(KEY_REGISTRATION_ID, "");
+    /** Starts the SDK; its connection to the push service (a host, not rebuilt) has nothing to do here. */
+    public static void init(Context context) {
     }
 
     public static void stopPush(Context context) {

@@ -55,7 +55,4 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
         dialog = null
         d.dismiss()
     }
-
-    /** Whether the popup is on screen. */
-    fun isShow(): Boolean = dialog?.isShowing == true
 }

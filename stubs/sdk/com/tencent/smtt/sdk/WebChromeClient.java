@@ -2,7 +2,6 @@
 // X5 WebView as their view. WebView.setWebChromeClient hands them the platform WebChromeClient's events.
 package com.tencent.smtt.sdk;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -12,16 +11,10 @@ public class WebChromeClient {
 
     /** What a page's file input asks for, read from the platform FileChooserParams. */
     public abstract static class FileChooserParams {
-        public static final int MODE_OPEN = 0;
         public static final int MODE_OPEN_MULTIPLE = 1;
-        public static final int MODE_SAVE = 3;
 
         public abstract int getMode();
         public abstract String[] getAcceptTypes();
-        public abstract boolean isCaptureEnabled();
-        public abstract CharSequence getTitle();
-        public abstract String getFilenameHint();
-        public abstract Intent createIntent();
     }
 
     public void onProgressChanged(WebView view, int newProgress) {
@@ -63,10 +56,6 @@ public class WebChromeClient {
                 return x5.onShowFileChooser(view, callback::onReceiveValue, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
                     @Override public int getMode() { return p.getMode(); }
                     @Override public String[] getAcceptTypes() { return p.getAcceptTypes(); }
-                    @Override public boolean isCaptureEnabled() { return p.isCaptureEnabled(); }
-                    @Override public CharSequence getTitle() { return p.getTitle(); }
-                    @Override public String getFilenameHint() { return p.getFilenameHint(); }
-                    @Override public Intent createIntent() { return p.createIntent(); }
                 });
             }
 

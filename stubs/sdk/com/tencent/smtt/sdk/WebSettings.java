@@ -6,8 +6,6 @@ package com.tencent.smtt.sdk;
 public class WebSettings {
 
     public static final int LOAD_DEFAULT = android.webkit.WebSettings.LOAD_DEFAULT;
-    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
-    public static final int LOAD_CACHE_ELSE_NETWORK = android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK;
 
     public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN, NARROW_COLUMNS }
 
@@ -18,8 +16,6 @@ public class WebSettings {
     private final android.webkit.WebSettings sys;
     private LayoutAlgorithm layoutAlgorithm = LayoutAlgorithm.NARROW_COLUMNS;
     private PluginState pluginState = PluginState.OFF;
-    private boolean appCacheEnabled;
-    private long appCacheMaxSize = Long.MAX_VALUE;
 
     WebSettings(android.webkit.WebSettings sys) {
         this.sys = sys;
@@ -44,7 +40,6 @@ public class WebSettings {
         sys.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(l.name()));
     }
 
-    public boolean supportZoom() { return sys.supportZoom(); }
     public void setSupportZoom(boolean support) { sys.setSupportZoom(support); }
 
     public boolean getBuiltInZoomControls() { return sys.getBuiltInZoomControls(); }
@@ -56,17 +51,15 @@ public class WebSettings {
     public boolean getLoadWithOverviewMode() { return sys.getLoadWithOverviewMode(); }
     public void setLoadWithOverviewMode(boolean overview) { sys.setLoadWithOverviewMode(overview); }
 
-    public boolean supportMultipleWindows() { return sys.supportMultipleWindows(); }
     public void setSupportMultipleWindows(boolean support) { sys.setSupportMultipleWindows(support); }
 
     public boolean getBlockNetworkImage() { return sys.getBlockNetworkImage(); }
     public void setBlockNetworkImage(boolean flag) { sys.setBlockNetworkImage(flag); }
 
-    public boolean getAppCacheEnabled() { return appCacheEnabled; }
-    public void setAppCacheEnabled(boolean flag) { appCacheEnabled = flag; }
+    // android.webkit has no app cache since API 33: the two settings are taken and have no effect.
+    public void setAppCacheEnabled(boolean flag) { }
 
-    public long getAppCacheMaxSize() { return appCacheMaxSize; }
-    public void setAppCacheMaxSize(long size) { appCacheMaxSize = size; }
+    public void setAppCacheMaxSize(long size) { }
 
     @SuppressWarnings("deprecation")
     public boolean getDatabaseEnabled() { return sys.getDatabaseEnabled(); }
@@ -86,7 +79,6 @@ public class WebSettings {
         sys.setRenderPriority(android.webkit.WebSettings.RenderPriority.valueOf(priority.name()));
     }
 
-    public int getMixedContentMode() { return sys.getMixedContentMode(); }
     public void setMixedContentMode(int mode) { sys.setMixedContentMode(mode); }
 
     public int getCacheMode() { return sys.getCacheMode(); }

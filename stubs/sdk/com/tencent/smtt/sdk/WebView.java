@@ -16,10 +16,6 @@ public class WebView extends FrameLayout {
     private final android.webkit.WebView sysWebView;
     private final WebSettings settings;
 
-    public WebView(Context context) {
-        this(context, null);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -62,18 +58,6 @@ public class WebView extends FrameLayout {
 
     public void reload() {
         sysWebView.reload();
-    }
-
-    public void stopLoading() {
-        sysWebView.stopLoading();
-    }
-
-    public String getUrl() {
-        return sysWebView.getUrl();
-    }
-
-    public String getTitle() {
-        return sysWebView.getTitle();
     }
 
     public boolean canGoBack() {

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
-import java.util.Map;
-
 public class WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -26,23 +24,13 @@ public class WebViewClient {
     public void onPageFinished(WebView view, String url) {
     }
 
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    }
-
     /** The platform client that hands its events on to this one, with [view] as the X5 WebView. */
     android.webkit.WebViewClient adaptFor(final WebView view) {
         final WebViewClient x5 = this;
         return new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView v, final android.webkit.WebResourceRequest r) {
-                return x5.shouldOverrideUrlLoading(view, new WebResourceRequest() {
-                    @Override public Uri getUrl() { return r.getUrl(); }
-                    @Override public boolean isForMainFrame() { return r.isForMainFrame(); }
-                    @Override public boolean isRedirect() { return r.isRedirect(); }
-                    @Override public boolean hasGesture() { return r.hasGesture(); }
-                    @Override public String getMethod() { return r.getMethod(); }
-                    @Override public Map<String, String> getRequestHeaders() { return r.getRequestHeaders(); }
-                });
+                return x5.shouldOverrideUrlLoading(view, (WebResourceRequest) r::getUrl);
             }
 
             @Override
@@ -53,15 +41,6 @@ public class WebViewClient {
             @Override
             public void onPageFinished(android.webkit.WebView v, String url) {
                 x5.onPageFinished(view, url);
-            }
-
-            @Override
-            public void onReceivedError(android.webkit.WebView v, android.webkit.WebResourceRequest r,
-                                        android.webkit.WebResourceError e) {
-                if (r.isForMainFrame()) {
-                    x5.onReceivedError(view, e.getErrorCode(), String.valueOf(e.getDescription()),
-                            r.getUrl().toString());
-                }
             }
         };
     }

@@ -246,7 +246,7 @@ abstract class H5SdkFragment : Fragment() {
     open fun h5onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (null == uploadMessage && null == uploadMessageAboveL) return
         var result: Uri? = null
-        if (null != data && resultCode == Activity.RESULT_OK) result = data.data
+        if (null != data && resultCode == 10000) result = data.data
         // android L适配的回调
         if (uploadMessageAboveL != null) {
             onActivityResultAboveL(requestCode, resultCode, data)

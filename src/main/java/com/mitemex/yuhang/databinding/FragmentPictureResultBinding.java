@@ -19,9 +19,17 @@ public final class FragmentPictureResultBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
+  @NonNull
+  public final Button confirmButton;
+
+  @NonNull
+  public final Button nullButton;
+
   public FragmentPictureResultBinding(@NonNull FrameLayout rootView, @NonNull Button confirmButton,
       @NonNull Button nullButton) {
     this.rootView = rootView;
+    this.confirmButton = confirmButton;
+    this.nullButton = nullButton;
   }
 
   @Override

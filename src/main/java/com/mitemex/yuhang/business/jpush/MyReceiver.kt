@@ -107,7 +107,6 @@ class MyReceiver : BroadcastReceiver() {
             val bundle = intent.extras ?: return
             when (intent.action) {
                 JPushInterface.ACTION_REGISTRATION_ID -> {
-                    KeyValueStore.putString("registrationId", bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID) ?: "")
                 }
                 JPushInterface.ACTION_MESSAGE_RECEIVED -> {
                     val openMainActivity = Intent(context, MainActivity::class.java)

@@ -36,9 +36,9 @@ class PolicyActivity : AppCompatActivity() {
         val title = intent.getStringExtra("title")
         // Any other type loads no URL and leaves the WebView blank, but the title is still set.
         if (type == "private") {
-            findViewById<WebView>(R.id.web_view).loadUrl(ApiConfig.baseUrl() + "media-h5/#/privacyPolicy")
+            findViewById<WebView>(R.id.web_view).loadUrl(ApiConfig.baseUrl() + "/media-h5/#/privacyPolicy")
         } else if (type == "user") {
-            findViewById<WebView>(R.id.web_view).loadUrl(ApiConfig.baseUrl() + "media-h5/#/userAgreement")
+            findViewById<WebView>(R.id.web_view).loadUrl(ApiConfig.baseUrl() + "/media-h5/#/userAgreement")
         }
         findViewById<TextView>(R.id.tv_title).text = title
         findViewById<ImageView>(R.id.iv_title_back).setOnClickListener {

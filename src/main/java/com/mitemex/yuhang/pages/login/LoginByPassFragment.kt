@@ -4,9 +4,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import com.mitemex.base.BaseVBFragment
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.databinding.FragmentLoginByPassBinding
+import com.mitemex.yuhang.widgets.LoginPassEditText
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
@@ -36,8 +38,9 @@ class LoginByPassFragment : BaseVBFragment<FragmentLoginByPassBinding>() {
         count: Int,
       ) {
         val text = charSequence.toString()
-        // Login is enabled only while the field is non-empty.
-        viewBinding.button.isEnabled = text != ""
+        // Login is enabled only while the field is non-empty. If the button is not found, nothing
+        // changes.
+        rootView?.findViewById<Button>(R.id.button)?.isEnabled = text != ""
       }
 
       override fun afterTextChanged(editable: Editable?) {}
@@ -57,9 +60,10 @@ class LoginByPassFragment : BaseVBFragment<FragmentLoginByPassBinding>() {
   }
 
   private fun onLoginClick(view: View) {
+    // Falls back to an empty string when the view is missing, and the empty value is still posted.
     val passFromEditText =
-      viewBinding.loginPassEditText
-        .getText()
+      rootView?.findViewById<LoginPassEditText>(R.id.passwordEditText)
+        ?.getText() ?: ""
     LiveEventBus.get<String>("EVENT_LOGIN_PASS").post(passFromEditText)
   }
 }

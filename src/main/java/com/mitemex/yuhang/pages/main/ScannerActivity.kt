@@ -388,9 +388,8 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Any other request code, an empty result (request cancelled), or a denial shows a dialog
-        // that offers the app's settings page.
-        if (requestCode == 300001 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Any other request code, or a denial, shows a dialog that offers the app's settings page.
+        if (requestCode == 300001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             startActivityForResult(intent, 300)

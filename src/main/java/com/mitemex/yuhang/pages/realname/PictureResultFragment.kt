@@ -1,6 +1,10 @@
 package com.mitemex.yuhang.pages.realname
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
+import androidx.core.os.bundleOf
 import com.mitemex.base.BaseVBFragment
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.databinding.FragmentPictureResultBinding
@@ -21,6 +25,25 @@ class PictureResultFragment : BaseVBFragment<FragmentPictureResultBinding>() {
 
     override fun initLayoutId2(): Int {
         return R.layout.fragment_picture_result
+    }
+
+    override fun initListener() {
+        // 重新拍摄: 回到相机
+        viewBinding.nullButton.setOnClickListener {
+            parentFragmentManager.beginTransaction().replace(R.id.fragment_container, TakePictureFragment()).commit()
+        }
+        // 确认: 照片交给打开本页的页面
+        viewBinding.confirmButton.setOnClickListener {
+            requireActivity().setResult(Activity.RESULT_OK, Intent().setData(requireArguments().getParcelable(KEY_URI)))
+            requireActivity().finish()
+        }
+    }
+
+    companion object {
+        private const val KEY_URI = "uri"
+
+        /** 结果页, [uri] 为拍好的照片 */
+        fun of(uri: Uri?) = PictureResultFragment().apply { arguments = bundleOf(KEY_URI to uri) }
     }
 
 }

@@ -50,7 +50,7 @@ class TakePictureFragment : BaseVBFragment<FragmentTakePictureBinding>() {
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     parentFragmentManager.beginTransaction()
-                        .replace(R.id.fragment_container, PictureResultFragment())
+                        .replace(R.id.fragment_container, PictureResultFragment.of(outputFileResults.savedUri))
                         .commit()
                 }
 

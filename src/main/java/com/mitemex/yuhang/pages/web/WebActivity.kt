@@ -148,9 +148,9 @@ class WebActivity : BaseActivity() {
         // The web tag is cleared on every back press, even when only a fragment is popped and the
         // activity stays open.
         App.instance.webTag = ""
-        // With one fragment or fewer there is nothing left to pop: the page goes back through its
-        // history, and the activity finishes once there is none.
-        if (supportFragmentManager.fragments.size <= 1) webFragment.goBack()
+        // With one fragment or fewer there is nothing left to pop, so the activity finishes
+        // directly.
+        if (supportFragmentManager.fragments.size <= 1) finish()
         else super.onBackPressed()
     }
 

@@ -185,9 +185,7 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
             "share" -> showSharePopup(ShareBean.fromMap(LinkedHashMap<String, Any?>(params)) ?: shareBean, callback)
             "shareWechatSession", "shareWechatTimeline", "shareWeibo" ->
                 shareWebPage(apiName, ShareBean.fromMap(LinkedHashMap<String, Any?>(params)), callback)
-            "saveImage" -> loadImage(params["imageUrl"], AppShareSaveToastTarget(this)) {
-                callback.success(hashMapOf())
-            }
+            "saveImage" -> loadImage(params["imageUrl"], AppShareSaveToastTarget(this, callback))
             "shareImage" -> loadImage(params["imageUrl"], AppShareSaveTarget(this, callback))
             "shareImageWeibo" -> loadImage(params["imageUrl"], object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -258,9 +256,8 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
 
     private fun text(params: Map<String, Any>, key: String, default: String = "") = params[key]?.toString() ?: default
 
-    private fun loadImage(url: Any?, target: CustomTarget<Bitmap>, then: () -> Unit = {}) {
+    private fun loadImage(url: Any?, target: CustomTarget<Bitmap>) {
         Glide.with(this).asBitmap().load(url?.toString()).into(target)
-        then()
     }
 
     private fun showSharePopup(bean: ShareBean?, callback: JsCallback) {
@@ -278,9 +275,7 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
                 Toast.makeText(requireContext(), "链接已复制", Toast.LENGTH_SHORT).show()
                 callback.success(hashMapOf())
             }
-            override fun onOptionFive() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment)) {
-                callback.success(hashMapOf())
-            }
+            override fun onOptionFive() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment, callback))
             override fun onOptionSix() = onCancel()
             override fun onCancel() = callback.error(500, "关闭")
         }).show()
@@ -368,7 +363,11 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
             }
             REQUEST_SCAN -> {
                 cacheCallback = null
-                // 扫码页以码的类型作为结果码
+                // 扫码页以码的类型作为结果码; 关闭扫码页时两种类型都不是
+                if (resultCode != ScannerActivity.TYPE_PARSED && resultCode != ScannerActivity.TYPE_RAW) {
+                    callback.error(500, "取消扫码")
+                    return
+                }
                 ScannerActivity.handleScanResult(object : ScanCallback {
                     override fun onSuccess(result: HashMap<String, Any?>) =
                         callback.success(result.filterValues { it != null }.mapValues { it.value!! })

@@ -20,8 +20,6 @@ object KeyValueStore {
 
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
 
-    fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
-
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     /** 缓存启动页配置 */

@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import shared.mobile.core.util.tool.KeyValueStore
 
 class PushTest : AppTestBase() {
 
@@ -51,7 +50,7 @@ class PushTest : AppTestBase() {
     }
 
     @Test
-    fun notificationShownWithAppLayout_registrationIdKept() {
+    fun notificationShownWithAppLayout() {
         broadcast(JPushInterface.ACTION_NOTIFICATION_RECEIVED, mapOf(
             JPushInterface.EXTRA_ALERT to "新消息", JPushInterface.EXTRA_NOTIFICATION_ID to 7, JPushInterface.EXTRA_EXTRA to "{}"))
         val builder = JPushInterface.getPushNotificationBuilder(2) as CustomPushNotificationBuilder
@@ -59,9 +58,6 @@ class PushTest : AppTestBase() {
         assertEquals(R.mipmap.ic_launcher, builder.layoutIconDrawable)
         val view = LayoutInflater.from(App.instance).inflate(builder.layout, null)
         listOf(builder.layoutIconId, builder.layoutTitleId, builder.layoutContentId).forEach { assertNotNull(view.findViewById(it)) }
-
-        broadcast(JPushInterface.ACTION_REGISTRATION_ID, mapOf(JPushInterface.EXTRA_REGISTRATION_ID to "reg-1"))
-        assertEquals("reg-1", KeyValueStore.getString("registrationId"))
     }
 
     private fun landing(intent: Intent): List<Pair<String, String?>> {

@@ -247,6 +247,16 @@ class MainActivityTest : AppTestBase() {
         val notifications = shadowOf(App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil { apk.exists() && notifications.allNotifications.any { shadowOf(it).contentText == "下载完成" } }
         assertEquals("PK", String(apk.readBytes().copyOf(2)))
+        // 下载完成后打开系统安装器, 点击通知再次打开
+        var install: Intent? = null
+        waitUntil { install = install ?: shadowOf(App.instance).nextStartedActivity; install != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals("content", install!!.data!!.scheme)
+        assertTrue(install!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(apk.readBytes().contentEquals(App.instance.contentResolver.openInputStream(install!!.data!!)!!.use { it.readBytes() }))
+        val done = notifications.allNotifications.single { shadowOf(it).contentText == "下载完成" }
+        assertEquals(install!!.data, shadowOf(done.contentIntent).savedIntent.data)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mitemex.yuhang.pages.realname
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
@@ -10,10 +11,10 @@ import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.mine.SignedInTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -62,14 +63,22 @@ class RealNameTest : SignedInTestBase() {
     }
 
     @Test
-    fun idPhotoGoesFromPreviewToResult() {
+    fun idPhotoIsTakenRetakenAndHandedBack() {
         val intent = Intent(App.instance, PictureInfoActivity::class.java)
         val act = Robolectric.buildActivity(PictureInfoActivity::class.java, intent).setup().get()
-        waitUntil { act.findViewById<PreviewView>(R.id.previewView)?.bitmap != null }
+        val page = { act.supportFragmentManager.findFragmentById(R.id.fragment_container) }
+        repeat(2) {
+            waitUntil { page() is TakePictureFragment && act.findViewById<PreviewView>(R.id.previewView)?.bitmap != null }
+            act.click(R.id.confirmButton)
+            waitUntil { page() is PictureResultFragment }
+            // first time: 重新拍摄 goes back to the camera
+            if (it == 0) act.click(R.id.nullButton)
+        }
         act.click(R.id.confirmButton)
-        waitUntil { act.supportFragmentManager.findFragmentById(R.id.fragment_container) is PictureResultFragment }
-        assertNotNull(act.findViewById<Button>(R.id.nullButton))
-        assertTrue(act.findViewById<Button>(R.id.confirmButton).isShown)
-        assertTrue(File(act.cacheDir, "id_card.jpg").length() > 0)
+        assertTrue(act.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+        val photo = File(shadowOf(act).resultIntent.data!!.path!!)
+        assertEquals(File(act.cacheDir, "id_card.jpg"), photo)
+        assertTrue(photo.length() > 0)
     }
 }

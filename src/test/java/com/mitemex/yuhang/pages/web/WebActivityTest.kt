@@ -24,20 +24,28 @@ import shared.mobile.core.util.tool.StatisticsTracker
 class WebActivityTest : WebTestSupport() {
 
     @Test
-    fun opensTheUrlAndGoesBackThroughHistoryThenCloses() {
+    fun thePageGoesBackThroughHistoryAndBackCloses() {
         val url = server.baseUrl() + "media-h5/#/article"
         open(url)
         assertEquals(url, shadowWebView.lastLoadedUrl)
 
-        // the user follows a link in the page
+        // the user follows a link in the page; the page's own back button goes back through it
         shadowWebView.pushEntryToHistory(url)
         shadowWebView.pushEntryToHistory(server.baseUrl() + "media-h5/#/detail")
-        activity.onBackPressed()
+        call("goBack")
         assertEquals(1, shadowWebView.goBackInvocations)
         assertFalse(activity.isFinishing)
 
-        // The page's own back button: EVENT_WEB_BACK for this page, no history left, so it closes
+        // then EVENT_WEB_BACK for this page, no history left, so it closes
         call("goBack")
+        assertTrue(activity.isFinishing)
+
+        // Back closes the page whatever its history
+        open(url)
+        shadowWebView.pushEntryToHistory(url)
+        shadowWebView.pushEntryToHistory(server.baseUrl() + "media-h5/#/detail")
+        activity.onBackPressed()
+        assertEquals(0, shadowWebView.goBackInvocations)
         assertTrue(activity.isFinishing)
     }
 

@@ -71,8 +71,13 @@ class WebBridgeTest : WebTestSupport() {
     @Test
     fun imageIsSavedToTheAlbumThenSharedAndAnsweredOnReturn() {
         open()
+        // no image: nothing is saved and the page hears an error
+        call("saveImage")
+        assertEquals(500, awaitAnswer().get("code").asInt)
+        assertNull(ShadowToast.getTextOfLatestToast())
         call("saveImage", mapOf("imageUrl" to server.baseUrl() + "files/poster.png"))
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("已保存相册:content://") == true }
+        assertEquals(0, answer()!!.get("code").asInt)
 
         call("shareImage", mapOf("imageUrl" to server.baseUrl() + "files/poster.png"))
         waitUntil { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
@@ -140,13 +145,19 @@ class WebBridgeTest : WebTestSupport() {
     }
 
     @Test
-    fun scannedCodeIsAnswered() {
+    fun scannedCodeIsAnsweredAndAClosedScannerIsAnError() {
         open()
         call("scanQRCode", mapOf("type" to ScannerActivity.TYPE_PARSED))
         val scan = started()
         assertEquals(ScannerActivity::class.java.name, scan.intent.component!!.className)
         shadowOf(activity).receiveResult(scan.intent, ScannerActivity.TYPE_PARSED, Intent().putExtra("code", "YH-001"))
         assertEquals("YH-001", awaitAnswer().getAsJsonObject("data").get("code").asString)
+
+        // the scanner's × answers RESULT_OK with no code
+        call("scanQRCode", mapOf("type" to ScannerActivity.TYPE_PARSED))
+        shadowOf(activity).receiveResult(started().intent, Activity.RESULT_OK, Intent().putExtra("Result", ""))
+        waitUntil { answer()!!.get("code").asInt == 500 }
+        assertEquals("取消扫码", answer()!!.get("message").asString)
     }
 
     @Test

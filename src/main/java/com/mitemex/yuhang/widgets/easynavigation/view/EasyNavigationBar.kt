@@ -18,7 +18,7 @@ import com.mitemex.yuhang.widgets.easynavigation.adapter.ViewPagerAdapter
 import image.loader.core.ImageLoader
 
 /**
- * 主页面框架: 顶部标题栏(搜索, 消息, 扫一扫), 中间页面, 底部导航(tab, 中间按钮, 未读角标).
+ * 主页面框架: 顶部标题栏(搜索, 消息, 扫一扫), 中间页面, 底部导航(tab, 中间按钮).
  * 先用各配置方法设置, 再 build(); 尺寸单位为dp, 字号为sp.
  */
 class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -72,8 +72,6 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
     private val tabBar = LinearLayout(context)
     private val centerButton = FrameLayout(context)
     private val tabViews = mutableListOf<View>()
-    private var badge: TextView? = null
-    private var unreadCount = 0
     private var current = -1
     private var tabClickListener: OnTabClickListener? = null
 
@@ -161,17 +159,10 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun getTitleItems(): Array<String> = titles
 
-    /** 未读数, 0 时隐藏角标 */
-    fun setUnreadCount(count: Int) {
-        unreadCount = count
-        styleTabs()
-    }
-
     /** 按配置创建底部导航与页面 */
     fun build() {
         tabBar.removeAllViews()
         tabViews.clear()
-        badge = null
         tabBar.setBackgroundColor(barColor)
         tabBar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, dp2px(barHeight))
         for (i in titles.indices) {
@@ -231,19 +222,11 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         val icon = ImageView(context)
         icon.scaleType = scaleType
         iconBox.addView(icon, FrameLayout.LayoutParams(dp2px(iconSize.toFloat()), dp2px(iconSize.toFloat())))
-        if (index == unreadIndex) {
-            val b = TextView(context)
-            b.gravity = Gravity.CENTER
-            b.setTextSize(TypedValue.COMPLEX_UNIT_SP, badgeSize * 0.6f)
-            b.background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(Color.parseColor("#FF4D4F")) }
-            iconBox.addView(b, FrameLayout.LayoutParams(dp2px(badgeSize.toFloat()), dp2px(badgeSize.toFloat()), Gravity.TOP or Gravity.END))
-            badge = b
-        }
-        tab.addView(iconBox)
+        tab.addView(iconBox, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         val title = TextView(context)
         title.text = titles[index]
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
-        tab.addView(title)
+        tab.addView(title, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         val underline = View(context)
         tab.addView(underline, LayoutParams(dp2px(16f), dp2px(2f)).apply { topMargin = dp2px(lineMargin.toFloat()) })
         tab.setOnClickListener { selectTab(index, false, true) }
@@ -268,7 +251,7 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
         return centerButton
     }
 
-    /** 按选中状态设置图标, 标题颜色, 下划线与角标 */
+    /** 按选中状态设置图标, 标题颜色与下划线 */
     private fun styleTabs() {
         tabViews.forEachIndexed { i, tab ->
             val selected = i == current
@@ -280,11 +263,6 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
             title.setTextColor(if (selected) selectColor else normalColor)
             title.visibility = if (selected || mode == 1) VISIBLE else GONE
             tab.getChildAt(2).setBackgroundColor(if (selected) selectColor else Color.TRANSPARENT)
-        }
-        badge?.let {
-            it.text = if (unreadCount > 99) "99+" else unreadCount.toString()
-            it.setTextColor(if (current == unreadIndex) badgeSelectColor else badgeColor)
-            it.visibility = if (unreadCount > 0) VISIBLE else GONE
         }
     }
 }
