@@ -53,10 +53,6 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
     private var centerTextSize = 12
     private var centerMargin = 0
     private var centerTitle = ""
-    private var unreadIndex = -1
-    private var badgeSize = 12
-    private var badgeColor = Color.WHITE
-    private var badgeSelectColor = Color.WHITE
     private var scaleType = ImageView.ScaleType.FIT_CENTER
     private var barColor = Color.WHITE
     private var scroll = true
@@ -132,11 +128,11 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
     /** 中间按钮图片底部到导航栏底部的距离 */
     fun centerIconBottomMargin(margin: Int) { centerMargin = margin }
     fun centerText(text: String) { centerTitle = text }
-    /** 显示未读角标的tab */
-    fun unreadTabIndex(index: Int) { unreadIndex = index }
-    fun unreadBadgeSize(size: Int) { badgeSize = size }
-    fun unreadTextColor(color: Int) { badgeColor = color }
-    fun unreadSelectTextColor(color: Int) { badgeSelectColor = color }
+    /** 未读角标的配置: 没有未读数可显示, 不画角标, 配置只被接受 */
+    fun unreadTabIndex(index: Int) {}
+    fun unreadBadgeSize(size: Int) {}
+    fun unreadTextColor(color: Int) {}
+    fun unreadSelectTextColor(color: Int) {}
     fun iconScaleType(type: ImageView.ScaleType) { scaleType = type }
     fun navigationBackground(color: Int) { barColor = color }
     /** 页面能否左右滑动切换 */
