@@ -156,8 +156,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             // 用户取消更新
             if (listener != null) listener.onButtonClick(1);
         } else if(id == R.id.btn_update) {
-            // Forced update keeps the dialog showing with the button disabled, so it cannot start
-            // a second download.
+            // Forced update keeps the dialog showing with the button disabled while the download
+            // runs, so it cannot start a second one.
             if(forceUpdate) {
                 // 下载期间，更新按钮不可用
                 updateButton.setEnabled(false);
@@ -168,12 +168,17 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             // 用户确定更新
             if(listener != null) listener.onButtonClick(0);
             // 启动后台下载
-            if(downloadDir.equals(context.getExternalCacheDir().getPath()) || PermissionUtil.hasPermission(context)) {
+            // No external storage gives a null cache dir, which matches no download dir.
+            if(downloadDir.equals(String.valueOf(context.getExternalCacheDir())) || PermissionUtil.hasPermission(context)) {
                 // 已获得权限，启动服务进行下载
                 context.startService(new Intent(context, DownloadService.class));
             } else {
                 // 在无权限且下载到非内部存储的情况下
                 context.startActivity(new Intent(context, PermissionActivity.class));
+                // The download only starts once permission is granted, so the button stays usable
+                // for another try after a refusal.
+                updateButton.setEnabled(true);
+                updateButton.setText(R.string.update_now);
             }
         }
     }

@@ -282,6 +282,10 @@ abstract class H5SdkFragment : Fragment() {
         if (uriList.isNotEmpty()) {
             uploadMessageAboveL?.onReceiveValue(uriList.toTypedArray())
             uploadMessageAboveL = null
+        } else {
+            // Nothing picked: the page is answered with null so its file input works again.
+            uploadMessageAboveL?.onReceiveValue(null)
+            uploadMessageAboveL = null
         }
     }
 }

@@ -130,4 +130,10 @@ class VerifyEditText : FrameLayout {
         resendView?.setOnClickListener(null)
     }
 
+    /** The countdown ends with the screen, so it keeps no closed view alive. */
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        super.onDetachedFromWindow()
+    }
+
 }

@@ -127,4 +127,10 @@ class VerifyViewEditText : FrameLayout {
         // Blocks resends until onFinish reattaches the listener.
         sendCodeText?.setOnClickListener(null)
     }
+
+    /** The countdown ends with the screen, so it keeps no closed view alive. */
+    override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        super.onDetachedFromWindow()
+    }
 }

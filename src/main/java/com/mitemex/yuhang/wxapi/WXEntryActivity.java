@@ -64,6 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
             }
+        } else {
+            finish();
         }
     }
 

@@ -27,9 +27,11 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
 
     fun otherError(e: HttpException): ApiError {
         return try {
+            // An empty body parses to null and is reported by its status.
             Gson().fromJson(e.response()!!.errorBody()?.string(), ApiError::class.java)
+                ?: ApiError(e.code().toString(), e.message())
         } catch (jsonEx: JsonSyntaxException) {
-            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context!!)
+            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context ?: App.instance)
         }
     }
 
@@ -108,10 +110,10 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
 
         if (e is HttpException) {
             when (e.code().toString()) {
-                // These three statuses use local messages and require a non-null context.
-                ApiErrorType.INTERNAL_SERVER_ERROR.code -> handleError(ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(context!!))
-                ApiErrorType.BAD_GATEWAY.code -> handleError(ApiErrorType.BAD_GATEWAY.getApiErrorModel(context!!))
-                ApiErrorType.NOT_FOUND.code -> handleError(ApiErrorType.NOT_FOUND.getApiErrorModel(context!!))
+                // These three statuses use local messages, read through the app without a context.
+                ApiErrorType.INTERNAL_SERVER_ERROR.code -> handleError(ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(context ?: App.instance))
+                ApiErrorType.BAD_GATEWAY.code -> handleError(ApiErrorType.BAD_GATEWAY.getApiErrorModel(context ?: App.instance))
+                ApiErrorType.NOT_FOUND.code -> handleError(ApiErrorType.NOT_FOUND.getApiErrorModel(context ?: App.instance))
                 else -> handleError(otherError(e))
             }
         } else {
@@ -121,8 +123,8 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
                 is SocketTimeoutException -> ApiErrorType.CONNECTION_TIMEOUT
                 else -> ApiErrorType.UNEXPECTED_ERROR
             }
-            // With a null context, non-HTTP failures reach handleError never.
-            context?.let {
+            // With a null context the message is read through the app.
+            (context ?: App.instance).let {
                 handleError(apiExceptionModel.getApiErrorModel(it))
             }
         }

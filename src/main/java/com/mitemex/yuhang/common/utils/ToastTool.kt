@@ -21,7 +21,8 @@ object ToastTool {
         context.runOnUiThread {
             currentToast =
                 if (currentToast == null) {
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).apply {
+                    // Made on the application context, so the kept toast holds no activity.
+                    Toast.makeText(context.applicationContext, "", Toast.LENGTH_SHORT).apply {
                         this?.setText(text)
                     }
                 } else {

@@ -72,8 +72,9 @@ object WXUtils {
         })
         val bitmapImg = Bitmap.createScaledBitmap(bitmap, bitmap.width / min, bitmap.height / min, true)
         // Both scaled copies are made first because the caller's bitmap is recycled here, so the
-        // caller must not use it afterwards.
-        bitmap.recycle()
+        // caller must not use it afterwards. At divisor 1 the thumbnail is that same bitmap and is
+        // kept.
+        if (bitmapImg !== bitmap) bitmap.recycle()
         val imgObj = WXImageObject().apply {
             imageData = BitmapUtils.bitmap2Bytes(smallBitmap)
         }
@@ -114,10 +115,11 @@ object WXUtils {
                 // so 150x75.
                 val min = if (height > width) height else width
                 val size: Double = min / 150.0
-                // The source bitmap is recycled once scaled, so the caller must not reuse it.
+                // The source bitmap is recycled once scaled, so the caller must not reuse it. A
+                // 150 px image scales to itself and is kept.
                 this@apply.setThumbImage(
                     Bitmap.createScaledBitmap(this, (width / size).toInt(), (height / size).toInt(), true)
-                        .also { recycle() }
+                        .also { if (it !== this) recycle() }
                 )
             }
         }

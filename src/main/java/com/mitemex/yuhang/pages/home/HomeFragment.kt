@@ -30,6 +30,7 @@ import com.mitemex.yuhang.widgets.HfiTabView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.trello.rxlifecycle4.android.FragmentEvent
 import com.youth.banner.Banner
 import com.youth.banner.indicator.DrawableIndicator
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -125,9 +126,9 @@ class HomeFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
         // The event payload is ignored and only triggers a rebuild of the stage list. Nothing
-        // happens while stageAdapter is null.
+        // happens while stageAdapter is null. The observer goes with the fragment's view.
         LiveEventBus.get<String>("refreshNewClick")
-            .observeForever {
+            .observe(viewLifecycleOwner) {
                 stageAdapter?.let { adapter ->
                     refreshStageList(adapter)
                 }
@@ -146,12 +147,14 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Sends two independent requests: the index call fills the stages, and the media call fills
-     * the banners and the two news lines. A failed index call leaves the page as it was.
+     * the banners and the two news lines. A failed index call leaves the page as it was. Both
+     * end when the fragment's view is destroyed.
      */
     private fun requestData(isRefresh: Boolean) {
         val api = ApiTrueClient.instance.create(AppService::class.java)
         api.index()
             .compose(SchedulerProvider.compose())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : ApiResponse<HomeBean>(activity) {
                 override fun onRawData(result: Any?) {
                     val homeBean = result as HomeBean
@@ -179,7 +182,7 @@ class HomeFragment : BaseFragment() {
             .compose(SchedulerProvider.compose())
 
         observable
-            .compose(bindToLifecycle()) // 1. 绑定生命周期
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)) // 1. 绑定生命周期
             .subscribe(object : ApiResponse<ResponseWrapper<MediaBean>>(requireContext()) { // 2. 开始订阅
 
                 override fun handleError(error: ApiResponse.ApiError) {
@@ -244,8 +247,8 @@ class HomeFragment : BaseFragment() {
                 StatisticsTracker.trackNewsClick(
                     articleTwo.title,
                     articleTwo.id.toString(),
-                    articleTwo.articleType.toString(),
-                    articleTwo.articleSourceName.toString()
+                    articleTwo.articleType?.toString() ?: "",
+                    articleTwo.articleSourceName?.toString() ?: ""
                 )
                 WebActivity.start(
                     it,
@@ -270,8 +273,9 @@ class HomeFragment : BaseFragment() {
 
         // 获取 Banner 实例并绑定数据
         requireView().findViewById<Banner<BannerX, BannerStage>>(R.id.banner_stage).apply {
-            // Ties the banner to the activity's lifecycle rather than the fragment's.
-            this.addBannerLifecycleObserver(lifecycle)
+            // Ties the banner to the activity's lifecycle rather than the fragment's, once: a
+            // refresh finds the adapter set and adds no second observer.
+            if (this.adapter == null) this.addBannerLifecycleObserver(lifecycle)
             // false keeps the indicator where the layout places it instead of inside the banner.
             this.setIndicator(requireView().findViewById<DrawableIndicator>(R.id.banner_indicator), false)
             this.setAdapter(BannerStage(mediaBeans))

@@ -18,6 +18,8 @@ class TabStageRecyclerAdapter(
 
     override fun convert(helper: BaseViewHolder, item: ExtraData) {
         val name:String = item.applicationName
+        // A recycled cell may still show the label of an offline app bound to it before.
+        helper.setGone(R.id.item_service_red_line, item.appStatus != 2)
         // Matched by name, so any item with this applicationName renders as the "more" entry.
         if(item.applicationName == "更多"){
             //应用图标

@@ -141,9 +141,14 @@ class AdvertisementActivity : BaseVBActivity<ActivityAdvertisementBinding>() {
     }
 
     override fun onStop() {
-        // Stops the timer while the screen is not visible.
+        // Stops the timer while the screen is not visible; onRestart runs the current ad again.
         countDownTimer?.cancel()
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        startCountDown()
     }
 
     companion object {

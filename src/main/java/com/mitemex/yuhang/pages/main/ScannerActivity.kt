@@ -389,7 +389,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Any other request code, or a denial, shows a dialog that offers the app's settings page.
-        if (requestCode == 300001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 300001 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             startActivityForResult(intent, 300)
@@ -545,7 +545,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
             if (requestCode == getParsedType()) {
                 //二维码扫码类型
 
-                if (Patterns.WEB_URL.matcher(code).matches() || URLUtil.isValidUrl(code)) {
+                if (Patterns.WEB_URL.matcher(code).matches() || URLUtil.isNetworkUrl(code)) {
                     Log.d("扫码结果", "扫码结果：$code")
 
                     WebActivity.start(context, code)

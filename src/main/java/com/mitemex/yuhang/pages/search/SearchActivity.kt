@@ -83,6 +83,9 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
                         } else {
                             showServices(ArrayList())
                         }
+                    } else {
+                        // Any other code clears the previous search's results, as a failure does.
+                        showServices(ArrayList())
                     }
                     // This runs outside the code check, so the article search follows every
                     // application response, including non-"0" codes.

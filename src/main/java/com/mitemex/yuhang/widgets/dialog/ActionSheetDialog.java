@@ -115,6 +115,8 @@ public class ActionSheetDialog {
     }
 
     public final void addItemViews() {
+        // Rows from an earlier show are dropped before the list is added again.
+        itemContainer.removeAllViews();
         // A null or empty list adds no rows.
         if (items != null && items.size() > 0) {
             int size = items.size();
@@ -192,7 +194,7 @@ public class ActionSheetDialog {
     }
 
     public void show() {
-        // Each call appends the item rows to the container again.
+        // Each call rebuilds the item rows in the container.
         addItemViews();
         dialog.show();
     }

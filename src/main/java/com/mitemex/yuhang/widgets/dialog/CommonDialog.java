@@ -28,6 +28,7 @@ public class CommonDialog extends Dialog {
         this.context = context;
         LayoutInflater.from(context);
         this.view = view;
+        if (listener != null) view.setOnClickListener(listener);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mitemex.yuhang.common.network
 
+import android.content.Context
 import com.mitemex.yuhang.App
 import com.mitemex.yuhang.AppTestBase
 import com.mitemex.yuhang.pages.login.bean.UserInfoBean
@@ -17,15 +18,14 @@ import shared.mobile.core.util.tool.KeyValueStore
 class ApiResponseTest : AppTestBase() {
 
     /** Records what the response dispatches to. */
-    private class Recorder : ApiResponse<ResponseWrapper<String>>(App.instance) {
+    private class Recorder(context: Context? = App.instance) : ApiResponse<ResponseWrapper<String>>(context) {
         val successes = mutableListOf<Pair<String, Any?>>()
         var error: ApiError? = null
         override fun handleError(error: ApiError) { this.error = error }
         override fun onSuccess(code: String, data: Any?) { successes.add(code to data) }
     }
 
-    private fun call(api: String, data: Map<String, Any> = emptyMap()): Recorder {
-        val recorder = Recorder()
+    private fun call(api: String, data: Map<String, Any> = emptyMap(), recorder: Recorder = Recorder()): Recorder {
         ApiTrueClient.instance.service
             .request(RequestBodyBuilder.build(mapOf("service" to "core", "api" to api, "data" to data)))
             .compose(SchedulerProvider.compose())
@@ -69,14 +69,14 @@ class ApiResponseTest : AppTestBase() {
         assertNull(recorder.error)
     }
 
-    private fun callMock(response: MockResponse): Recorder {
+    private fun callMock(response: MockResponse, recorder: Recorder = Recorder()): Recorder {
         val mock = MockWebServer()
         mock.enqueue(response)
         mock.start()
         KeyValueStore.putString("BASE_URL", mock.url("/").toString())
         App.instance.init()
         try {
-            return call("user/getUserInfo")
+            return call("user/getUserInfo", recorder = recorder)
         } finally {
             mock.shutdown()
         }
@@ -94,6 +94,16 @@ class ApiResponseTest : AppTestBase() {
     fun droppedConnectionIsAnUnexpectedError() {
         val recorder = callMock(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         assertEquals("700", recorder.error!!.errCode)
+    }
+
+    @Test
+    fun errorsReachAHandlerWithoutAContext() {
+        val status = callMock(MockResponse().setResponseCode(502), Recorder(null))
+        assertEquals(ApiResponse.ApiError("502", App.instance.getString(com.mitemex.yuhang.R.string.internal_server_error)), status.error)
+        val dropped = callMock(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START), Recorder(null))
+        assertEquals("700", dropped.error!!.errCode)
+        // an error status with no body is reported by its status
+        assertEquals("401", callMock(MockResponse().setResponseCode(401)).error!!.errCode)
     }
 
     @Test

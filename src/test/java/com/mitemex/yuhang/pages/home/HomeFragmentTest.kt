@@ -1,5 +1,6 @@
 package com.mitemex.yuhang.pages.home
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.mitemex.yuhang.pages.web.WebActivity
 import com.mitemex.yuhang.widgets.HfiTabView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.junit.Assert.assertEquals
@@ -64,6 +66,11 @@ class HomeFragmentTest : AppTestBase() {
         // 分类: 热门服务 / 政务服务 / 生活服务, 4 columns each; the offline app carries the red label
         val offline = service(2, "图书馆借阅")
         assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.item_service_red_line).visibility)
+        // its cell recycled for an open app loses the label
+        val grid = offline.parent as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        (grid.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(grid.getChildViewHolder(offline), 1)
+        assertEquals(View.GONE, offline.findViewById<View>(R.id.item_service_red_line).visibility)
         // stage pager: "最近使用" (the server's defaults when nothing was used yet) and 常用服务, 3 apps + 更多
         val nav = act.findViewById<MagicIndicator>(R.id.tab_stage).navigator as CommonNavigator
         assertEquals(2, nav.adapter!!.getCount())
@@ -124,6 +131,26 @@ class HomeFragmentTest : AppTestBase() {
         waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             categories().adapter?.itemCount == 3 && text(R.id.news_1) == "余杭区推进数字政务服务改革"
+        }
+        // the rebuilt sticky tabs are styled again, the first one selected
+        val tabs = act.findViewById<HfiTabView>(R.id.category_stage_tab).tabList
+        waitUntil { tabs.size == 3 && tabs[0].currentTextColor == Color.BLACK }
+    }
+
+    @Test
+    fun leavingTheHomeTabBeforeItsRepliesIsSafe() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            val home = HomeFragment()
+            first.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+            first.supportFragmentManager.beginTransaction().remove(home).commitNow()
+            // coming back fills a new home tab; the replies to the first arrive meanwhile
+            openHome()
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
         }
     }
 }

@@ -138,11 +138,21 @@ class LaunchTest : AppTestBase() {
     @Test
     fun tappingAnAdvertWithALinkOpensItOverTheMainScreen() {
         val url = server.baseUrl() + "h5/ad"
-        val activity = adverts(ad(3, url))
+        KeyValueStore.saveSplash(SplashBean().apply { splashList = listOf(ad(3, url)) })
+        val controller = Robolectric.buildActivity(AdvertisementActivity::class.java).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.advertisement_rv)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_advert).performClick()
         val main = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(url, main.getBundleExtra("KEY_TWO_PARAMS")!!.getString("KEY_URL"))
+
+        // back from the page the advert counts down again, then the main screen follows
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controller.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -133,6 +133,13 @@ class ScannerActivityTest : AppTestBase() {
         val web = shadowOf(host).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component?.className)
         assertEquals("https://www.example.com/news/1", web.getStringExtra(WebActivity.KEY_URL))
+
+        // a code naming a local file is no web address
+        shadowOf(host).clearNextStartedActivities()
+        ScannerActivity.handleQrResult(host, result.resultCode, Intent().putExtra("code", "file:///sdcard/index.html"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("二维码有误", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     @Test

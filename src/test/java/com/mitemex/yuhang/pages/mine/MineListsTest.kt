@@ -2,6 +2,7 @@ package com.mitemex.yuhang.pages.mine
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import backend.StubServer
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
 import com.mitemex.yuhang.pages.mine.activity.MyCollectionActivity
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class MineListsTest : SignedInTestBase() {
 
@@ -38,6 +40,27 @@ class MineListsTest : SignedInTestBase() {
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.person_center_ll).visibility)
         notices.row(0).findViewById<View>(R.id.ll_item_content2).performClick()
         assertTrue(shadowOf(act).nextStartedActivity.getStringExtra(WebActivity.KEY_URL)!!.endsWith("#/notice?id=1"))
+    }
+
+    @Test
+    fun aFailedMessagePageIsAskedForAgain() {
+        signIn()
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        val act = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.network_not_connect) }
+        // loading more fails as well: the footer lets go and shows its text again
+        val footer = act.findViewById<SmartRefreshLayout>(R.id.message_center_srl)
+        assertTrue(footer.autoLoadMore())
+        idleFor(1000)
+        waitUntil { idleFor(100); footer.state == RefreshState.None }
+        assertTrue(textView(footer, "上拉加载更多") != null)
+
+        // with the server back, the messages tab asks for the first page
+        server = StubServer.start(port)
+        signIn()
+        act.click(R.id.msg_center_true_tv)
+        waitUntil { act.findViewById<RecyclerView>(R.id.message_center_rv).adapter!!.itemCount == 3 }
     }
 
     @Test

@@ -72,7 +72,12 @@ class MineScreensTest : SignedInTestBase() {
     @Test
     fun userInfoShowsMaskedDetailsAndUploadsAvatar() {
         signIn()
+        // a secure avatar link is loaded as it is
+        val secure = server.baseUrl().replace("http:", "https:") + "files/avatar-zhangsan.png"
+        UserInfoStore.saveUserInfo(UserInfoStore.getUserInfo()!!.apply { headPicture = secure })
         val act = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val avatarRequest = act.findViewById<View>(R.id.civ_custom).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertTrue(avatarRequest.toString().contains("[model=$secure,"))
         assertEquals("*三", act.findViewById<TextView>(R.id.user_info_name_tv).text.toString())
         assertEquals("138****0001", act.findViewById<TextView>(R.id.user_info_phone_tv).text.toString())
         act.click(R.id.user_info_real_name_rl)

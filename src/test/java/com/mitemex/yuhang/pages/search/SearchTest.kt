@@ -13,6 +13,8 @@ import com.mitemex.yuhang.pages.home.HomeFragment
 import com.mitemex.yuhang.pages.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,7 +77,22 @@ class SearchTest : AppTestBase() {
         assertEquals(View.GONE, empty.visibility)
         act.search("没有这个内容")
         waitUntil { empty.visibility == View.VISIBLE }
-        assertEquals(0, act.findViewById<RecyclerView>(R.id.rv_search).adapter!!.itemCount)
+        val results = act.findViewById<RecyclerView>(R.id.rv_search).adapter!!
+        assertEquals(0, results.itemCount)
+
+        // the earlier results go when the next application search answers another code
+        act.search("余杭")
+        waitUntil { results.itemCount == 2 }
+        val mock = MockWebServer()
+        mock.enqueue(MockResponse().setBody("""{"code":"200","data":null,"message":""}"""))
+        mock.enqueue(MockResponse().setBody("""{"code":"0","data":[],"message":""}"""))
+        mock.start()
+        KeyValueStore.putString("BASE_URL", mock.url("/").toString())
+        App.instance.init()
+        act.search("余杭")
+        waitUntil { mock.requestCount == 2 && empty.visibility == View.VISIBLE }
+        assertEquals(0, results.itemCount)
+        mock.shutdown()
     }
 
     @Test

@@ -282,7 +282,7 @@ class InvitationCodeActivity : BaseActivity() {
             val copyVersion = AndroidVersion.getSdkInt()
 
             // Set the clipboard's primary clip.
-            if (copyVersion >= Build.VERSION_CODES.HONEYCOMB) {
+            if (copyVersion < Build.VERSION_CODES.HONEYCOMB) {
                 val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = value
                 clipboard.setText(clip)

@@ -41,7 +41,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
     private var messageAdapter: MessageCenterAdapter? = null
     /**
      * Starts at 0 because loadMessages increments it before sending, so the first request asks for
-     * pageNum 1.
+     * pageNum 1. A failed or cancelled request takes it back.
      */
     private var messagePage = 0
     private var messageList: MutableList<MessageListBean> = ArrayList()
@@ -158,7 +158,10 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         paramMap["msgType"] = 2
         map["data"] = paramMap
         ApiTrueClient.instance.service.pushedListUnion(RequestBodyBuilder.build(map)).compose(SchedulerProvider
-            .compose<ResponseWrapper<MessageBean>>()).bindUntilEvent(this, ActivityEvent.PAUSE)
+            .compose<ResponseWrapper<MessageBean>>())
+            // A page cancelled at PAUSE was not shown: it is asked for again and the footer is freed.
+            .doOnDispose { messagePage--; findViewById<SmartRefreshLayout>(R.id.message_center_srl).finishLoadMore(false) }
+            .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
                 override fun onSuccess(code: String, data: Any?) {
                     // A null data renders nothing. A null bean.data is rendered as an empty list,
@@ -177,6 +180,9 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
                 override fun handleError(apiError: ApiResponse.ApiError) {
                     ToastTool.showToastInfo(this@MessageCenterActivity, apiError.errMsg)
+                    // The failed page is asked for again by the next load.
+                    messagePage--
+                    findViewById<SmartRefreshLayout>(R.id.message_center_srl).finishLoadMore(false)
                 }
 
             })
@@ -193,7 +199,10 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         paramMap["msgType"] = 1
         map["data"] = paramMap
         ApiTrueClient.instance.service.pushedListUnion(RequestBodyBuilder.build(map)).compose(SchedulerProvider
-            .compose<ResponseWrapper<MessageBean>>()).bindUntilEvent(this, ActivityEvent.PAUSE)
+            .compose<ResponseWrapper<MessageBean>>())
+            // A page cancelled at PAUSE was not shown: it is asked for again and the footer is freed.
+            .doOnDispose { noticePage--; findViewById<SmartRefreshLayout>(R.id.person_center_srl).finishLoadMore(false) }
+            .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<MessageBean>>(this@MessageCenterActivity) {
                 override fun onSuccess(code: String, data: Any?) {
 
@@ -210,6 +219,9 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
                 override fun handleError(apiError: ApiResponse.ApiError) {
                     ToastTool.showToastInfo(this@MessageCenterActivity, apiError.errMsg)
+                    // The failed page is asked for again by the next load.
+                    noticePage--
+                    findViewById<SmartRefreshLayout>(R.id.person_center_srl).finishLoadMore(false)
                 }
 
             })

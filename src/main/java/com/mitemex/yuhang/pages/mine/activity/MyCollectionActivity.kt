@@ -67,6 +67,7 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
         viewBinding.cbNews.setOnCheckedChangeListener { cbx, isChecked ->
             if (isChecked) {
                 cbx.paint.isFakeBoldText = true
+                pageNum = 1
                 loadCollectedNews()
             } else cbx.paint.isFakeBoldText = false
         }
@@ -104,7 +105,11 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
     override fun onRestart() {
         super.onRestart()
         if (viewBinding.cbCollection.isChecked) loadCollectionList()
-        else loadCollectedNews()
+        else {
+            // Back to page 1, so the reply replaces the rows instead of appending a later page again.
+            pageNum = 1
+            loadCollectedNews()
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -173,7 +178,8 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
                 refreshLayout.visibility = View.VISIBLE
             }
 
-            rvNews.layoutManager = LinearLayoutManager(this@MyCollectionActivity)
+            // Installed once, so a later page does not scroll the list back to the top.
+            if (rvNews.layoutManager == null) rvNews.layoutManager = LinearLayoutManager(this@MyCollectionActivity)
 
             // On the first call the list is still empty and is simply filled. On later calls page
             // 1 replaces the rows and higher pages are appended.

@@ -80,7 +80,7 @@ class UserInfoActivity : BaseActivity() {
         if (userInfo != null) {
             if(userInfo.headPicture != ""){ //https头像链接
                 val jsonGroup = userInfo.headPicture
-                val headUrl = if (jsonGroup.startsWith("https")) "http"+jsonGroup.subSequence(5,jsonGroup.length) else jsonGroup
+                val headUrl = jsonGroup
                 Log.i("headUrl", "initData: $headUrl")
                 // A non-empty avatar URL shows the circular image and hides the default icon. An
                 // empty URL does the reverse.

@@ -53,6 +53,9 @@ class MessageCenterAdapter(
             if (!TextUtils.isEmpty(item.iconUrl)) {
                 ImageLoader.with(helper.itemView.context).load(item.iconUrl)
                     .into(helper.itemView.findViewById<ImageView>(R.id.iv_item_icon))
+            } else {
+                // A recycled row drops the previous message's icon.
+                ImageLoader.with(helper.itemView.context).clear(helper.itemView.findViewById<ImageView>(R.id.iv_item_icon))
             }
             // Both containers are set in each branch because a recycled row keeps the visibility
             // left by its previous item.

@@ -173,14 +173,11 @@ class MineFragment: BaseFragment() {
         val uInfo = UserInfoStore.getUserInfo()
         uInfo?.run {
             if (headPicture != "") {
-                // The avatar is loaded over http instead of https
-                val headUrl = if (headPicture.startsWith("https")) {
-                    "http${headPicture.subSequence(5, headPicture.length)}"
-                } else {
-                    headPicture
-                }
+                // The avatar is loaded from the stored link as it is, https included
+                val headUrl = headPicture
                 Log.i("headUrl", "initData: $headUrl")
                 requireView().findViewById<CircleImageView>(R.id.civ_custom).visibility = View.VISIBLE;
+                requireView().findViewById<ImageView>(R.id.mine_head_pic_iv).visibility = View.GONE;
                 ImageLoader.load(requireView().findViewById<CircleImageView>(R.id.civ_custom), headUrl)
             }else{
                 requireView().findViewById<ImageView>(R.id.mine_head_pic_iv).visibility = View.VISIBLE;

@@ -13,8 +13,11 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
 
     public List<Fragment> fragments;
 
-    protected ViewPager2Adapter() {
-        super((Fragment) null);
+    /**
+     * The fragment hosting the pager supplies the fragment manager and lifecycle.
+     */
+    protected ViewPager2Adapter(@NonNull Fragment fragment) {
+        super(fragment);
     }
 
     @Override
