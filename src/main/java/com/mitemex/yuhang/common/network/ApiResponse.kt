@@ -31,7 +31,7 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
             Gson().fromJson(e.response()!!.errorBody()?.string(), ApiError::class.java)
                 ?: ApiError(e.code().toString(), e.message())
         } catch (jsonEx: JsonSyntaxException) {
-            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context ?: App.instance)
+            ApiErrorType.JSON_SYNTAX_ERROR.getApiErrorModel(context)
         }
     }
 
@@ -110,10 +110,10 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
 
         if (e is HttpException) {
             when (e.code().toString()) {
-                // These three statuses use local messages, read through the app without a context.
-                ApiErrorType.INTERNAL_SERVER_ERROR.code -> handleError(ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(context ?: App.instance))
-                ApiErrorType.BAD_GATEWAY.code -> handleError(ApiErrorType.BAD_GATEWAY.getApiErrorModel(context ?: App.instance))
-                ApiErrorType.NOT_FOUND.code -> handleError(ApiErrorType.NOT_FOUND.getApiErrorModel(context ?: App.instance))
+                // These three statuses use local messages.
+                ApiErrorType.INTERNAL_SERVER_ERROR.code -> handleError(ApiErrorType.INTERNAL_SERVER_ERROR.getApiErrorModel(context))
+                ApiErrorType.BAD_GATEWAY.code -> handleError(ApiErrorType.BAD_GATEWAY.getApiErrorModel(context))
+                ApiErrorType.NOT_FOUND.code -> handleError(ApiErrorType.NOT_FOUND.getApiErrorModel(context))
                 else -> handleError(otherError(e))
             }
         } else {
@@ -123,10 +123,7 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
                 is SocketTimeoutException -> ApiErrorType.CONNECTION_TIMEOUT
                 else -> ApiErrorType.UNEXPECTED_ERROR
             }
-            // With a null context the message is read through the app.
-            (context ?: App.instance).let {
-                handleError(apiExceptionModel.getApiErrorModel(it))
-            }
+            handleError(apiExceptionModel.getApiErrorModel(context))
         }
     }
 
@@ -148,8 +145,9 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
         UNEXPECTED_ERROR("700", R.string.unexpected_error),
         JSON_SYNTAX_ERROR("999", R.string.json_syntax_error);
 
-        fun getApiErrorModel(context: Context): ApiError {
-            val errorMessage = context.getString(messageId)
+        /** Without a context the message is read through the app. */
+        fun getApiErrorModel(context: Context?): ApiError {
+            val errorMessage = (context ?: App.instance).getString(messageId)
             return ApiError(code, errorMessage)
         }
     }
