@@ -9,15 +9,15 @@ import com.chad.library.adapter.base.util.getItemView
 import kotlin.LazyThreadSafetyMode
 
 /**
- * Subclasses supply the layout id from f() and the binding in a(); every other hook has a no-op or
- * false default.
+ * Subclasses supply the layout id from getLayoutId() and the binding in convert(); every other hook
+ * has a no-op or false default.
  */
 abstract class BaseItemProvider<T> {
 
     /**
      * Accepts a context; the value is not kept.
      */
-    fun p(context: Context) {
+    fun setContext(context: Context) {
 
     }
 
@@ -25,13 +25,13 @@ abstract class BaseItemProvider<T> {
     /**
      * Binds [item] to [helper].
      */
-    abstract fun a(helper: BaseViewHolder, item: T)
+    abstract fun convert(helper: BaseViewHolder, item: T)
 
     /**
      * Return your item layout
      */
     @LayoutRes
-    abstract fun f(): Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Create BaseViewHolder
@@ -40,10 +40,10 @@ abstract class BaseItemProvider<T> {
      * @param viewType
      * @return BaseViewHolder
      */
-    open fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        // The holder wraps a view built from parent and the f() layout id, so an override of k
-        // need not call f() at all.
-        return BaseViewHolder(parent.getItemView(f()))
+    open fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        // The holder wraps a view built from parent and the getLayoutId() layout id, so an override
+        // of onCreateViewHolder need not call getLayoutId() at all.
+        return BaseViewHolder(parent.getItemView(getLayoutId()))
     }
 
     /**
@@ -52,12 +52,12 @@ abstract class BaseItemProvider<T> {
      * @param viewHolder
      * @param viewType
      */
-    open fun o(viewHolder: BaseViewHolder, viewType: Int) {}
+    open fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {}
 
     /**
      * Binds [item] with [payloads]; does nothing by default.
      */
-    open fun b(helper: BaseViewHolder, item: T, payloads: List<Any>) {}
+    open fun convert(helper: BaseViewHolder, item: T, payloads: List<Any>) {}
 
     //<editor-fold desc="@ClickListener: click, longClick">
 
@@ -68,12 +68,13 @@ abstract class BaseItemProvider<T> {
     /**
      * Ids of the views that take clicks.
      */
-    fun c(): ArrayList<Int> {
-        // c() and e() return the same list, so ids added through either one are seen by both.
-        return e()
+    fun getChildClickViewIds(): ArrayList<Int> {
+        // getChildClickViewIds() and getClickViewIds() return the same list, so ids added through
+        // either one are seen by both.
+        return getClickViewIds()
     }
 
-    fun e(): ArrayList<Int> {
+    fun getClickViewIds(): ArrayList<Int> {
         return clickViewIds.value
     }
 
@@ -88,28 +89,28 @@ abstract class BaseItemProvider<T> {
     /**
      * Ids of the views that take long clicks.
      */
-    fun d(): ArrayList<Int> {
-        return g()
+    fun getChildLongClickViewIds(): ArrayList<Int> {
+        return getLongClickViewIds()
     }
 
-    fun g(): ArrayList<Int> {
+    fun getLongClickViewIds(): ArrayList<Int> {
         return longClickViewIds.value
     }
 
     /**
      * View click callback; does nothing by default.
      */
-    open fun h(helper: BaseViewHolder, view: View, data: T, position: Int) {}
+    open fun onChildClick(helper: BaseViewHolder, view: View, data: T, position: Int) {}
 
     /**
      * View click callback; does nothing by default.
      */
-    open fun j(helper: BaseViewHolder, view: View, data: T, position: Int) {}
+    open fun onClick(helper: BaseViewHolder, view: View, data: T, position: Int) {}
 
     /**
      * View long-click callback; returns false by default.
      */
-    open fun i(helper: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    open fun onChildLongClick(helper: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         // Returning false leaves the long click unconsumed.
         return false
     }
@@ -117,13 +118,13 @@ abstract class BaseItemProvider<T> {
     /**
      * View long-click callback; returns false by default.
      */
-    open fun l(helper: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    open fun onLongClick(helper: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         return false
     }
     //</editor-fold>
 
-    open fun m(holder: BaseViewHolder) {}
+    open fun onViewAttachedToWindow(holder: BaseViewHolder) {}
 
-    open fun n(holder: BaseViewHolder) {}
+    open fun onViewDetachedFromWindow(holder: BaseViewHolder) {}
 
 }
