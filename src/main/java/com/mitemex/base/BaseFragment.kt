@@ -19,13 +19,13 @@ abstract class BaseFragment : RxFragment() {
     open fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // With attachToRoot false the inflated view is returned, and the fragment adds it to
         // container itself.
-        return inflater.inflate(initLayoutId2(), container, false)
+        return inflater.inflate(initLayoutId(), container, false)
     }
 
     /**
      * 加载初始化布局
      */
-    abstract fun initLayoutId2(): Int
+    abstract fun initLayoutId(): Int
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

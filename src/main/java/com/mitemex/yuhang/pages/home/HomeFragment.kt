@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment() {
     private var stageList = mutableListOf<StageX>()
     lateinit var refreshLayout: SmartRefreshLayout
 
-    override fun initLayoutId2(): Int {
+    override fun initLayoutId(): Int {
         return R.layout.code_framents_home
     }
 

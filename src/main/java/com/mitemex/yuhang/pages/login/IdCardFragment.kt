@@ -12,7 +12,7 @@ import com.mitemex.yuhang.databinding.FragmentIdcardBinding
  */
 class IdCardFragment : BaseVBFragment<FragmentIdcardBinding>() {
 
-  override fun initLayoutId2() = R.layout.fragment_idcard
+  override fun initLayoutId() = R.layout.fragment_idcard
 
   override fun inflateViewBinding(
     inflater: LayoutInflater,

@@ -16,7 +16,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  */
 class LoginByPassFragment : BaseVBFragment<FragmentLoginByPassBinding>() {
 
-  override fun initLayoutId2() = R.layout.fragment_login_by_pass
+  override fun initLayoutId() = R.layout.fragment_login_by_pass
 
   override fun inflateViewBinding(
     inflater: LayoutInflater,

@@ -16,7 +16,7 @@ class LoginByVerifyFragment : BaseVBFragment<FragmentLoginByVerifyBinding>() {
 
   private val wxMode get() = KeyValueStore.getString("WXType") == "WX"
 
-  override fun initLayoutId2() = R.layout.fragment_login_by_verify
+  override fun initLayoutId() = R.layout.fragment_login_by_verify
 
   override fun inflateViewBinding(
     inflater: LayoutInflater,

@@ -20,7 +20,7 @@ class LoginInputPhoneFragment : BaseVBFragment<FragmentLoginInputPhoneBinding>()
   /** true 登录, false 注册 */
   private var loginMode = true
 
-  override fun initLayoutId2() = R.layout.fragment_login_input_phone
+  override fun initLayoutId() = R.layout.fragment_login_input_phone
 
   override fun inflateViewBinding(
     inflater: LayoutInflater,

@@ -17,7 +17,7 @@ class SetPassWordFragment : BaseVBFragment<FragmentSetPasswordBinding>() {
 
   private val loginActivity get() = activity as LoginActivity
 
-  override fun initLayoutId2() = R.layout.fragment_set_password
+  override fun initLayoutId() = R.layout.fragment_set_password
 
   override fun inflateViewBinding(
     inflater: LayoutInflater,

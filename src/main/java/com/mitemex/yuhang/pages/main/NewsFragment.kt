@@ -107,7 +107,7 @@ class NewsFragment : BaseFragment(), WebFragment.GTListener {
         super.onDestroyView()
     }
 
-    override fun initLayoutId2(): Int {
+    override fun initLayoutId(): Int {
         return R.layout.news_fragment
     }
 }

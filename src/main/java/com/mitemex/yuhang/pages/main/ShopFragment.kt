@@ -12,7 +12,7 @@ import lib.app.core.config.ApiConfig
 class ShopFragment : BaseFragment() {
 
 
-    override fun initLayoutId2(): Int {
+    override fun initLayoutId(): Int {
         return R.layout.shop_fragment
     }
 

@@ -23,7 +23,7 @@ class PictureResultFragment : BaseVBFragment<FragmentPictureResultBinding>() {
         super.onDestroyView()
     }
 
-    override fun initLayoutId2(): Int {
+    override fun initLayoutId(): Int {
         return R.layout.fragment_picture_result
     }
 

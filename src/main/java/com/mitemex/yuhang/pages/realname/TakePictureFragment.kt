@@ -24,7 +24,7 @@ class TakePictureFragment : BaseVBFragment<FragmentTakePictureBinding>() {
         return FragmentTakePictureBinding.inflate(inflater)
     }
 
-    override fun initLayoutId2(): Int {
+    override fun initLayoutId(): Int {
         return R.layout.fragment_take_picture
     }
 

@@ -38,7 +38,7 @@ import java.io.File
 
 class MineFragment: BaseFragment() {
 
-    override fun initLayoutId2() = R.layout.fragment_mine
+    override fun initLayoutId() = R.layout.fragment_mine
 
     /** Sets up all click listeners */
     private fun setupClickListeners() {
