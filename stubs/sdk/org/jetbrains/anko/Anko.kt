@@ -19,7 +19,7 @@ fun Context.dimen(@DimenRes resource: Int): Int = resources.getDimensionPixelSiz
 /** [px] pixels in scaled pixels (sp), by the display's font scale (the inverse of a TextView's sp text size). */
 fun Context.px2sp(px: Int): Float {
     val metrics = resources.displayMetrics
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         return TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, px.toFloat(), metrics)
     }
     @Suppress("DEPRECATION")

@@ -154,7 +154,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             // the listener.
             if (!forceUpdate) dismiss();
             // 用户取消更新
-            if (listener != null) listener.onButtonClick(1);
+            if (listener != null) listener.onButtonClick(UpdateButtonListener.CANCEL);
         } else if(id == R.id.btn_update) {
             // Forced update keeps the dialog showing with the button disabled while the download
             // runs, so it cannot start a second one.
@@ -166,7 +166,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 dismiss();
             }
             // 用户确定更新
-            if(listener != null) listener.onButtonClick(0);
+            if(listener != null) listener.onButtonClick(UpdateButtonListener.UPDATE);
             // 启动后台下载
             // No external storage gives a null cache dir, which matches no download dir.
             if(downloadDir.equals(String.valueOf(context.getExternalCacheDir())) || PermissionUtil.hasPermission(context)) {

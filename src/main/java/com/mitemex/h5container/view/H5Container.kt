@@ -70,7 +70,7 @@ class H5Container : WebView, PageLoadingListener {
         settings.pluginState = WebSettings.PluginState.ON//设置插件(如flash)是否可用，有3个状态
 
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH)//设置渲染的优先级关系，这里我们设置为高。
-        settings.setMixedContentMode(2) // 以兼容模式加载混合内容
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE) // 以兼容模式加载混合内容
         settings.cacheMode = WebSettings.LOAD_DEFAULT //设置 WebView 的加载缓存模式
 
     }

@@ -101,7 +101,7 @@ abstract class H5SdkFragment : Fragment() {
                 container.addJavascriptInterface(h5WebScriptInterface, "__core")
                 container.addJavascriptInterface(h5WebScriptInterface, "coreyl")
                 setWebChromeClient()
-                container.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 if (getWebViewContainer() == null)
                     throw RuntimeException("override function getWebViewContainer must return not null!")
                 getWebViewContainer()!!.run {

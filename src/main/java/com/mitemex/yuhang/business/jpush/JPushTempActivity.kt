@@ -59,7 +59,7 @@ class JPushTempActivity : Activity() {
                             "sharePictureUrl" to sharePic,
                             "shareTitle" to shareTitle,
                             "shareDesc" to shareDesc)))
-                            ?: Intent(this@JPushTempActivity, WebActivity::class.java).putExtra("KEY_URL", bean.n_extras?.httpUrl
+                            ?: Intent(this@JPushTempActivity, WebActivity::class.java).putExtra(WebActivity.KEY_URL, bean.n_extras?.httpUrl
                                     ?: "")
 
                     // startActivities stacks these in order, so the web page shows on top and Back
@@ -78,7 +78,7 @@ class JPushTempActivity : Activity() {
                         "sharePictureUrl" to sharePic,
                         "shareTitle" to shareTitle,
                         "shareDesc" to shareDesc)))
-                        ?: Intent(this, WebActivity::class.java).putExtra("KEY_URL", bean.n_extras?.httpUrl
+                        ?: Intent(this, WebActivity::class.java).putExtra(WebActivity.KEY_URL, bean.n_extras?.httpUrl
                                 ?: "")
                 // Without a URL, the web page is left out and the message centre ends up on top.
                 if (TextUtils.isEmpty(bean.n_extras?.httpUrl)) {

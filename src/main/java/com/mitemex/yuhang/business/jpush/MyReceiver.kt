@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.os.Bundle
-import androidx.media.R
 import cn.jpush.android.api.CustomPushNotificationBuilder
 import cn.jpush.android.api.JPushInterface
+import com.mitemex.yuhang.R
 import com.mitemex.yuhang.pages.main.MainActivity
 import com.mitemex.yuhang.pages.mine.activity.MessageCenterActivity
 import com.mitemex.yuhang.pages.web.ShareBean
@@ -63,7 +63,7 @@ class MyReceiver : BroadcastReceiver() {
                             "shareTitle" to payload,
                             "shareDesc" to title)))
                             ?: Intent(context, WebActivity::class.java)
-                                    .putExtra("KEY_URL", httpUrl))//跳转对应的url
+                                    .putExtra(WebActivity.KEY_URL, httpUrl))//跳转对应的url
                 }
                 context.startActivities(activities.toTypedArray())
             }
@@ -80,7 +80,7 @@ class MyReceiver : BroadcastReceiver() {
                                 "shareDesc" to title)))
                                 ?.addFlags(FLAG_ACTIVITY_NEW_TASK)
                                 ?: Intent(context, WebActivity::class.java)
-                                        .putExtra("KEY_URL", httpUrl).addFlags(FLAG_ACTIVITY_NEW_TASK)
+                                        .putExtra(WebActivity.KEY_URL, httpUrl).addFlags(FLAG_ACTIVITY_NEW_TASK)
                 // For D, the web page is always stacked, even when httpUrl is empty.
                 context.startActivities(arrayOf(messageCenter, webDetailActivity))
             }
@@ -88,13 +88,8 @@ class MyReceiver : BroadcastReceiver() {
     }
 
     fun setNotificationBuilder(context: Context, bundle: Bundle) {
-        val notificationTitle = bundle!!.getString(JPushInterface.EXTRA_ALERT)
-        val bigTxt = bundle.getString(JPushInterface.EXTRA_ALERT)
-        val extras = bundle.getString(JPushInterface.EXTRA_EXTRA)
-        // The last two arguments are view ids from the androidx.media R class, not this app's
-        // resources.
-        val builder = CustomPushNotificationBuilder(context, 2131492936, R.id.icon, R.id.title, R.id.text)
-        builder.layoutIconDrawable = 2131623952
+        val builder = CustomPushNotificationBuilder(context, R.layout.layout_push_notification, R.id.icon, R.id.title, R.id.text)
+        builder.layoutIconDrawable = R.mipmap.ic_launcher
 
         builder.developerArg0 = "developerArg2"
         JPushInterface.setPushNotificationBuilder(2, builder)

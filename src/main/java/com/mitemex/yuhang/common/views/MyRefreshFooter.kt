@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import com.bumptech.glide.Glide
+import com.mitemex.yuhang.R
 import com.mitemex.yuhang.common.utils.dp2px
 import com.scwang.smart.drawable.ProgressDrawable
 import com.scwang.smart.refresh.layout.api.RefreshFooter
@@ -135,7 +136,7 @@ class MyRefreshFooter : LinearLayout, RefreshFooter {
         progressView.setImageDrawable(loadingAnimator)
         loadingImage = ImageView(context)
         // load the loading indicator into loadingImage
-        Glide.with(context).load(2131165544).into(loadingImage)
+        Glide.with(context).load(R.drawable.refresh_loading).into(loadingImage)
         addView(progressView, dp2px(20f), dp2px(20f))
         addView(loadingImage, dp2px(30f), dp2px(30f))
         addView(titleText)

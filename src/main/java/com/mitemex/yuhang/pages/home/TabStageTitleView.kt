@@ -3,6 +3,7 @@ package com.mitemex.yuhang.pages.home
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import com.mitemex.yuhang.R
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.px2sp
@@ -23,8 +24,7 @@ class TabStageTitleView(context: Context) : ColorTransitionPagerTitleView(contex
 
         // The dimension is read in pixels and converted to sp, because assigning textSize takes
         // sp.
-        val titleSize = 2131100436
-        val dimen = context.dimen(titleSize)
+        val dimen = context.dimen(R.dimen.font_27px)
         this.textSize = context.px2sp(dimen)
         this.setTextColor(Color.parseColor("#333333"))
 
@@ -36,8 +36,7 @@ class TabStageTitleView(context: Context) : ColorTransitionPagerTitleView(contex
         super.onSelected(index, totalCount)
         this.setTypeface(typeface,Typeface.BOLD)
 
-        val titleSize = 2131100438
-        val dimen = context.dimen(titleSize)
+        val dimen = context.dimen(R.dimen.font_35px)
         this.textSize = context.px2sp(dimen)
         this.setTextColor(Color.parseColor("#000000"))
     }

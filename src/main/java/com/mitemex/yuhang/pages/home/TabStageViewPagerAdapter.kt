@@ -91,7 +91,7 @@ class TabStageViewPagerAdapter : RecyclerView.Adapter<TabStageViewPagerAdapter.V
         viewType: Int
     ): ViewPagerHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(2131493080, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.stage_tab_page, parent, false)
         return ViewPagerHolder(view)
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.mitemex.base.BaseActivity
 import com.mitemex.yuhang.App
@@ -47,10 +48,10 @@ class WelcomeActivity : AppCompatActivity() {
             val cm = ColorMatrix()
             cm.setSaturation(0f)
             mPaint.colorFilter = ColorMatrixColorFilter(cm)
-            val decorActivity = window.decorView
-            // 2 is View.LAYER_TYPE_HARDWARE. The paint's zero-saturation filter applies to
+            val decorView = window.decorView
+            // On a hardware layer the paint's zero-saturation filter applies to
             // everything drawn in the decor view's layer, so the whole window shows in gray.
-            decorActivity.setLayerType(2, mPaint)
+            decorView.setLayerType(View.LAYER_TYPE_HARDWARE, mPaint)
         }
 //加载布局资源，然后显示到用户界面上
         setContentView(R.layout.activity_welcome)

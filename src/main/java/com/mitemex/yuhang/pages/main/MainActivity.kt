@@ -225,7 +225,7 @@ class MainActivity : BaseActivity() {
                 300001
             )
         } else {
-            ScannerActivity.startScan(this, 0)
+            ScannerActivity.startScan(this, ScannerActivity.TYPE_PARSED)
         }
     }
 

@@ -144,7 +144,7 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
         searchItems.clear()
         if (list.isNotEmpty()) {
             // item type of the service section
-            val searchBean = SearchBean(16)
+            val searchBean = SearchBean(SearchBean.TYPE_APPLICATION)
             searchBean.list = list
             searchItems.add(searchBean)
         }
@@ -155,7 +155,7 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
     private fun showNews(list: MutableList<SearchNewsBean>) {
         if (list.isNotEmpty()) {
             // item type of the news section
-            val searchBean = SearchBean(32)
+            val searchBean = SearchBean(SearchBean.TYPE_NEWS)
             searchBean.newsList = list
             searchItems.add(searchBean)
             mSearchAdapter.notifyDataSetChanged()

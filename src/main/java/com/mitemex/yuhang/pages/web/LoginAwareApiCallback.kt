@@ -28,7 +28,7 @@ class LoginAwareApiCallback(
             // With no activity the call is still cached, but no login page is opened.
             fragment.activity?.let { activity ->
                 App.instance.loginStatus = "1"
-                LoginActivity.startForResult(activity, 2)
+                LoginActivity.startForResult(activity, WebActivity.CODE)
             }
             return
         }

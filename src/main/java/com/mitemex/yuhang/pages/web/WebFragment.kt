@@ -123,7 +123,7 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
     /** 视频全屏: 横屏显示在窗口最上层 */
     override fun onFullScreen(videoView: View?) {
         val decor = requireActivity().window.decorView as ViewGroup
-        fullScreenView = videoView?.also { decor.addView(it, ViewGroup.LayoutParams(-1, -1)) }
+        fullScreenView = videoView?.also { decor.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) }
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 

@@ -48,7 +48,7 @@ public class ActionSheetDialog {
      * the views and dialog created here.
      */
     public ActionSheetDialog build() {
-        View view = LayoutInflater.from(context).inflate(2131493109, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
 
         // Full display width so the sheet spans the screen edge to edge.
         view.setMinimumWidth(display.getWidth());
@@ -69,7 +69,7 @@ public class ActionSheetDialog {
             }
         });
 
-        dialog = new Dialog(context, 2131886081);
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         // Bottom-left gravity with zero offsets pins the sheet to the bottom edge of the screen.
@@ -143,24 +143,24 @@ public class ActionSheetDialog {
                 // 背景图片
                 if (size == 1) {
                     if (hasTitle) {
-                        textView.setBackgroundResource(2131165270);
+                        textView.setBackgroundResource(R.drawable.action_sheet_bottom);
                     } else {
-                        textView.setBackgroundResource(2131165272);
+                        textView.setBackgroundResource(R.drawable.action_sheet_single);
                     }
                 } else {
                     if (hasTitle) {
                         if (i >= 1 && i < size) {
-                            textView.setBackgroundResource(2131165271);
+                            textView.setBackgroundResource(R.drawable.action_sheet_middle);
                         } else {
-                            textView.setBackgroundResource(2131165270);
+                            textView.setBackgroundResource(R.drawable.action_sheet_bottom);
                         }
                     } else {
                         if (i == 1) {
-                            textView.setBackgroundResource(2131165273);
+                            textView.setBackgroundResource(R.drawable.action_sheet_top);
                         } else if (i < size) {
-                            textView.setBackgroundResource(2131165271);
+                            textView.setBackgroundResource(R.drawable.action_sheet_middle);
                         } else {
-                            textView.setBackgroundResource(2131165270);
+                            textView.setBackgroundResource(R.drawable.action_sheet_bottom);
                         }
                     }
                 }

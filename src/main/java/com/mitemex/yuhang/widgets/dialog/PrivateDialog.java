@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
-import androidx.media.R;
+import com.mitemex.yuhang.R;
 
 import com.mitemex.yuhang.pages.launch.PolicyActivity;
 
@@ -83,7 +83,7 @@ public class PrivateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because every findViewById below looks up views
         // in it.
-        setContentView(2131492953);
+        setContentView(R.layout.dialog_private);
         // Outside taps cannot close the dialog, so it ends only through the buttons or other
         // dialog cancellation.
         setCanceledOnTouchOutside(false);
@@ -95,10 +95,10 @@ public class PrivateDialog extends Dialog {
     }
 
     public final void initViews() {
-        confirmButton = findViewById(2131297267);
-        cancelButton = findViewById(2131296828);
+        confirmButton = findViewById(R.id.btn_agree);
+        cancelButton = findViewById(R.id.btn_disagree);
         titleView = findViewById(R.id.title);
-        messageView = findViewById(androidx.transition.R.id.message);
+        messageView = findViewById(R.id.message);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(PrivateDialog.policyText);
         // Clickable user agreement title inside the policy text
         spannableString.setSpan(new ClickableSpan() {

@@ -9,7 +9,7 @@ import com.mitemex.yuhang.R
  * Each row shows one string in the view R.id.tv_content, so any item layout passed in must contain
  * that id.
  */
-class UpdateVersionAdapter(data: MutableList<String>,layoutid : Int = 2131492975) :
+class UpdateVersionAdapter(data: MutableList<String>,layoutid : Int = R.layout.item_update_version) :
   BaseQuickAdapter<String, BaseViewHolder>(layoutid, data) {
 
   override fun convert(holder: BaseViewHolder, item: String) {

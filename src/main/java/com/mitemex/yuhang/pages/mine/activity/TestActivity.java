@@ -3,6 +3,7 @@ package com.mitemex.yuhang.pages.mine.activity;
 import android.os.Bundle;
 
 import com.mitemex.base.BaseActivity;
+import com.mitemex.yuhang.R;
 
 /**
  * 测试页
@@ -20,6 +21,6 @@ public class TestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492927);
+        setContentView(R.layout.activity_test);
     }
 }

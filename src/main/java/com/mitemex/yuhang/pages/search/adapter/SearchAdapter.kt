@@ -36,9 +36,9 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
      */
     init {
         // 注册服务区域布局 (类型 16)
-        addItemType(16, R.layout.search_item_service_area)
+        addItemType(SearchBean.TYPE_APPLICATION, R.layout.search_item_service_area)
         // 注册新闻区域布局 (类型 32)
-        addItemType(32, R.layout.search_item_news_area)
+        addItemType(SearchBean.TYPE_NEWS, R.layout.search_item_news_area)
     }
 
     override fun convert(holder: BaseViewHolder, item: SearchBean) {
@@ -59,8 +59,8 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
      * 绑定不同类型的视图
      */
     fun onBind(holder: BaseViewHolder, bean: SearchBean) {
-        val t = holder.itemViewType
-        if (t == 16) {
+        val viewType = holder.itemViewType
+        if (viewType == SearchBean.TYPE_APPLICATION) {
             // 1. 绑定便民服务区域
             holder.setText(R.id.tv_title, "便民服务")
             // 隐藏"查看更多"按钮
@@ -105,7 +105,7 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
             }
             rv.adapter = adapter
 
-        } else if (t == 32) {
+        } else if (viewType == SearchBean.TYPE_NEWS) {
             // 2. 绑定新闻区域
             holder.setText(R.id.tv_title, "相关新闻")
             
