@@ -30,7 +30,7 @@ public class WebViewClient {
         return new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView v, final android.webkit.WebResourceRequest r) {
-                return x5.shouldOverrideUrlLoading(view, (WebResourceRequest) r::getUrl);
+                return x5.shouldOverrideUrlLoading(view, r::getUrl);
             }
 
             @Override

@@ -49,10 +49,10 @@ class CommonNavigator(context: Context) : FrameLayout(context), IPagerNavigator 
 
     private fun rebuild() {
         titleContainer.removeAllViews()
-        val a = adapter ?: return
-        val count = a.getCount()
+        val current = adapter ?: return
+        val count = current.getCount()
         for (i in 0 until count) {
-            val title = a.getTitleView(context, i)
+            val title = current.getTitleView(context, i)
             if (title is View) {
                 titleContainer.addView(title, LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
