@@ -42,22 +42,22 @@ class CategoryStageAdapter(
         ) {
             // position indexes item.extraData, the list copied into the inner adapter in convert.
             // A position past its end throws IndexOutOfBoundsException.
-            val it = item.extraData[position]
+            val extraDataItem = item.extraData[position]
             Log.i("1009", "点击了$position")
             // Every click is tracked, including clicks on offline apps. The Analytics event below
             // is sent only for apps that open.
-            StatisticsTracker.recordAppClick(it.id.toString(), it.applicationName)
+            StatisticsTracker.recordAppClick(extraDataItem.id.toString(), extraDataItem.applicationName)
             // Only appStatus 0 opens the app; any other value shows the offline toast.
-            if (it.appStatus == 0) {
-                Analytics.onEvent("appHome", it.id.toString(), it.applicationName)
+            if (extraDataItem.appStatus == 0) {
+                Analytics.onEvent("appHome", extraDataItem.id.toString(), extraDataItem.applicationName)
                 RouteHelper.navigate(
-                    it.authOfApp,
-                    it.jumpUrl,
-                    it.isThirdApp,
+                    extraDataItem.authOfApp,
+                    extraDataItem.jumpUrl,
+                    extraDataItem.isThirdApp,
                     adapter.context as Activity,
-                    it.id.toString(),
+                    extraDataItem.id.toString(),
                 )
-                HomeFragment.recordRecentApp(it)
+                HomeFragment.recordRecentApp(extraDataItem)
             } else {
                 Toast.makeText(adapter.context, "暂下线", Toast.LENGTH_SHORT).show()
             }

@@ -50,21 +50,21 @@ class HomeFragment : BaseFragment() {
          * stored JSON array as a mutable list.
          */
         fun loadRecentApps(): MutableList<ExtraData>? {
-            val key = KeyValueStore.getString("new_click")
+            val json = KeyValueStore.getString("new_click")
 
-            return if (key.isNullOrEmpty()) {
+            return if (json.isNullOrEmpty()) {
                 // 为空时返回 null
                 null
             } else {
                 // 非空，正常解析
-                Gson().fromJson(key, Array<ExtraData>::class.java).toMutableList()
+                Gson().fromJson(json, Array<ExtraData>::class.java).toMutableList()
             }
         }
 
         /**
          * 最近使用的服务 (存在 "new_click" 下)。WelcomeActivity 启动时用全部服务的最新数据筛选后写回。
          */
-        var stageList: MutableList<ExtraData>?
+        var recentApps: MutableList<ExtraData>?
             get() = loadRecentApps()
             set(value) {
                 value?.let { saveRecentApps(it) }
@@ -83,12 +83,12 @@ class HomeFragment : BaseFragment() {
         fun recordRecentApp(extraData: ExtraData) {
             // 1. 从 KeyValueStore 获取已有的最近使用列表
             var recentApps = mutableListOf<ExtraData>()
-            val key = KeyValueStore.getString("new_click")
+            val json = KeyValueStore.getString("new_click")
             val gson = Gson()
 
-            if (!key.isNullOrEmpty()) {
+            if (!json.isNullOrEmpty()) {
                 // 如果存在，反序列化为可变列表
-                recentApps = gson.fromJson(key, Array<ExtraData>::class.java).toMutableList()
+                recentApps = gson.fromJson(json, Array<ExtraData>::class.java).toMutableList()
             }
 
             // 2. 检查是否存在重复项，如果存在则删除
@@ -268,7 +268,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun bindBanners(result: MediaBean) {
-        val mediaBeans = result.bannerList
+        val banners = result.bannerList
         val lifecycle = activity
 
         // 获取 Banner 实例并绑定数据
@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment() {
             if (this.adapter == null) this.addBannerLifecycleObserver(lifecycle)
             // false keeps the indicator where the layout places it instead of inside the banner.
             this.setIndicator(requireView().findViewById<DrawableIndicator>(R.id.banner_indicator), false)
-            this.setAdapter(BannerStage(mediaBeans))
+            this.setAdapter(BannerStage(banners))
         }
     }
 
@@ -293,12 +293,12 @@ class HomeFragment : BaseFragment() {
             false
         )
         // The adapter gets its own copy, while the tab view receives stageData.stageList itself.
-        val categoryList2: MutableList<StageX> = mutableListOf()
-        categoryList2.addAll(stageData.stageList)
+        val categoryList: MutableList<StageX> = mutableListOf()
+        categoryList.addAll(stageData.stageList)
         requireView().findViewById<RecyclerView>(R.id.rcv_home_item).apply {
             layoutManager = linearLayoutManager
             adapter = CategoryStageAdapter(
-                categoryList2
+                categoryList
             )
         }
         requireView().findViewById<HfiTabView>(R.id.category_stage_tab).setData(stageData.stageList)

@@ -94,13 +94,13 @@ class WelcomeActivity : AppCompatActivity() {
                 override fun handleError(apiError: ApiResponse.ApiError) {
                 }
 
-                // Keeps only services whose applicationName matches a HomeFragment.stageList
+                // Keeps only services whose applicationName matches a HomeFragment.recentApps
                 // entry, in stageList order. For example, stage [A,B] and services [B,C,A] give
                 // [A,B]. A null stageList leaves everything unchanged, and errors are ignored.
                 override fun onRawData(data: Any?) {
                     val additionalList: MutableList<com.mitemex.yuhang.pages.home.bean.ExtraData> = mutableListOf()
                     extraDataList = data as AllService
-                    val stageList = HomeFragment.stageList
+                    val stageList = HomeFragment.recentApps
                     if (stageList != null) {
                         for (i in stageList.indices) {
                             for (j in extraDataList.indices) {
@@ -113,7 +113,7 @@ class WelcomeActivity : AppCompatActivity() {
                         // sees the filtered contents.
                         stageList.clear()
                         stageList.addAll(additionalList)
-                        HomeFragment.stageList = stageList
+                        HomeFragment.recentApps = stageList
                     }
                 }
             })

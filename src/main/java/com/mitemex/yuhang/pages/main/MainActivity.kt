@@ -342,16 +342,16 @@ class MainActivity : BaseActivity() {
     }
     //动态切换tab栏
     fun applyTabConfig() {
-        val keys = tabList
+        val tabs = tabList
         // Server tabs are used only when there are exactly 4 entries. Any other count, or null,
         // falls back to the built-in titles and icons. Entry i styles tab i, and the fragment
         // order in initTabs matches that index order.
-        if (keys != null && keys.size == 4) {
+        if (tabs != null && tabs.size == 4) {
             Log.i("1028", "动态执行")
-            val item1 = keys[0]
-            val item2 = keys[1]
-            val item3 = keys[2]
-            val item4 = keys[3]
+            val item1 = tabs[0]
+            val item2 = tabs[1]
+            val item3 = tabs[2]
+            val item4 = tabs[3]
 
             main_navigation_bar.tabTitles(
                 arrayOf(item1.tabName, item2.tabName, item3.tabName, item4.tabName)
@@ -492,7 +492,7 @@ class MainActivity : BaseActivity() {
         // event reloads the user info.
         LiveEventBus
             .get<String>("REAL_NAME_ADOPT")
-            .observe(this) { s -> onRealNameAdopted(s) }
+            .observe(this) { value -> onRealNameAdopted(value) }
 
         //检查更新
         checkVersion()
@@ -532,7 +532,7 @@ class MainActivity : BaseActivity() {
 
     }
 
-    private fun onRealNameAdopted(s: String) {
+    private fun onRealNameAdopted(value: String) {
         //刷新用户信息
         fetchUserInfo()
     }
@@ -567,7 +567,7 @@ class MainActivity : BaseActivity() {
         }
 
         //如果是在我的页面，但没有登录，修改为首页
-        if (!AppUtils.isLogin() && currentTab === 3) {
+        if (!AppUtils.isLogin() && currentTab == 3) {
             // Covers a logout that happened while the "mine" tab was showing: the user is moved
             // back to the home tab.
             main_navigation_bar.switchTab(0, false)
@@ -606,10 +606,10 @@ class MainActivity : BaseActivity() {
             for (item in KeyValueStore.getSplash()) {
                 // Entries without a splashUrl are skipped. The rest are loaded into
                 // SplashImageTarget, which only logs when a load is cleared.
-                val url2: String? = item.splashUrl ?: continue
+                val url: String? = item.splashUrl ?: continue
                 Glide.with(this)
                     .downloadOnly()
-                    .load(url2)
+                    .load(url)
                     .into(SplashImageTarget())
             }
         }
@@ -695,18 +695,18 @@ class MainActivity : BaseActivity() {
                         //触发事件，用户信息获取成功
                         LiveEventBus.get<String>("REFRESH_USER_INFO").post("")
                         //获取是否需要跳转至界面
-                        val slug = App.instance.jumpTag
+                        val jumpTag = App.instance.jumpTag
                         // The jump tag is cleared before navigating, so the pending jump runs only
                         // once.
-                        if (!TextUtils.isEmpty(slug)) {
+                        if (!TextUtils.isEmpty(jumpTag)) {
                             App.instance.jumpTag = ""
-                            val resource = App.instance.jumpBean
+                            val jumpBean = App.instance.jumpBean
                             // jumpBean and its autoOfApp, jumpUrl and thread must all be non-null
                             // when a jump tag is set. Otherwise the !! throws here.
                             RouteHelper.navigate(
-                                resource!!.autoOfApp!!,
-                                resource.jumpUrl!!,
-                                resource.thread!!,
+                                jumpBean!!.autoOfApp!!,
+                                jumpBean.jumpUrl!!,
+                                jumpBean.thread!!,
                                 this@MainActivity
                             )
                         }

@@ -31,7 +31,6 @@ import com.google.zxing.ResultMetadataType
 import com.google.zxing.client.result.ResultParser
 import com.mitemex.yuhang.R
 import com.mitemex.yuhang.business.zxingutils.CaptureActivityHandler
-import com.mitemex.yuhang.business.zxingutils.IntentSource
 import com.mitemex.yuhang.business.zxingutils.ViewfinderView
 import com.mitemex.yuhang.common.utils.ToastTool
 import com.mitemex.yuhang.pages.web.WebActivity
@@ -98,7 +97,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
      * repeated surface callback, so the handler is not built twice. Open failures are not
      * rethrown; the error dialog is shown instead.
      */
-    private fun initCamera2(surfaceHolder: SurfaceHolder?) {
+    private fun initCamera(surfaceHolder: SurfaceHolder?) {
         if (surfaceHolder == null) {
             throw IllegalStateException("No SurfaceHolder provided")
         }
@@ -403,11 +402,9 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
 
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 
-                        val mPackage = "package"
-
                         // Builds "package:" followed by this app's package name, which the
                         // details-settings screen expects.
-                        val uri = Uri.fromParts(mPackage, packageName, null)
+                        val uri = Uri.fromParts("package", packageName, null)
                         intent.data = uri
 
                         startActivity(intent)
@@ -438,7 +435,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         viewfinderView!!.setCameraManager(cameraManager)
 
 
-        // Cleared so that initCamera2 builds a handler for this new camera.
+        // Cleared so that initCamera builds a handler for this new camera.
         captureHandler = null
 
 
@@ -446,7 +443,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         val surfaceHolder = surfaceView.holder
         if (hasSurface) { // The activity was paused but not stopped, so the surface still exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(surfaceHolder)
+            initCamera(surfaceHolder)
         } else { // Install the callback and wait for surfaceCreated() to init the camera.
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
             surfaceHolder.addCallback(this)
@@ -457,7 +454,6 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
         ambientLight!!.start(cameraManager)
         inactivityTimer.start()
 
-        val source = IntentSource.NONE
         decodeFormats = null
         characterSet = null
     }
@@ -477,7 +473,7 @@ class ScannerActivity : BlackBaseActivity(), SurfaceHolder.Callback, View.OnClic
     override fun surfaceCreated(holder: SurfaceHolder) {
         if (!hasSurface) {
             hasSurface = true
-            initCamera2(holder)
+            initCamera(holder)
         }
     }
 

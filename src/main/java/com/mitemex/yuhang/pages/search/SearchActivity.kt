@@ -183,8 +183,8 @@ class SearchActivity : BaseVBActivity<ActivitySearchBinding>() {
             }
 
         })
-        viewBinding.etSearchKeyword.setOnEditorActionListener { _, i, _ ->
-            when (i) {
+        viewBinding.etSearchKeyword.setOnEditorActionListener { _, actionId, _ ->
+            when (actionId) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     performSearch()
                     // Returning true consumes the search action; any other IME action falls

@@ -51,8 +51,8 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
     /**
      * 设置"查看更多"点击回调
      */
-    fun setSeeMoreListener(l: OnSeeMoreListener) {
-        this.seeMoreListener = l
+    fun setSeeMoreListener(listener: OnSeeMoreListener) {
+        this.seeMoreListener = listener
     }
 
     /**
@@ -110,10 +110,10 @@ class SearchAdapter(datas: MutableList<SearchBean>) :
             holder.setText(R.id.tv_title, "相关新闻")
             
             // "查看更多"按钮: 仅当数量 > 3 时显示
-            val l = bean.newsList
+            val newsList = bean.newsList
             // The button and the list share the cap of 3. Five news items give 3 rows plus the
             // button; exactly 3 give 3 rows and no button.
-            holder.setVisible(R.id.tv_see_more, (l?.size ?: 0) > 3)
+            holder.setVisible(R.id.tv_see_more, (newsList?.size ?: 0) > 3)
             
             // seeMoreListener is read at click time, so a listener set after binding still
             // receives the click.
