@@ -38,14 +38,14 @@ class BindMobileActivity : BaseActivity() {
     /**
      * 发送验证码
      */
-    private fun sendVerifyCode(d: String) {
+    private fun sendVerifyCode(mobile: String) {
         // The envelope carries parameters under "data"; "service" and "api" name the backend
         // endpoint.
         val requestParam: MutableMap<String, Any> = HashMap()
         val map = HashMap<String, Any>()
         val serialNum = KeyValueStore.getString("WxSerialNum")
         map.put("serialNum", serialNum)
-        map.put("mobilePhone", d)
+        map.put("mobilePhone", mobile)
         requestParam["data"] = map
         requestParam["service"] = "core"
         requestParam["api"] = "qLogin/qLoginSendCode"
@@ -60,7 +60,7 @@ class BindMobileActivity : BaseActivity() {
                 // Only code "0" saves the number as WxMobile and returns result 77 to the caller.
                 // Other codes leave the screen open with no message.
                 if (code == "0") {
-                    KeyValueStore.putString("WxMobile",d)
+                    KeyValueStore.putString("WxMobile",mobile)
                     setResult(77)
                     finish()
                 }

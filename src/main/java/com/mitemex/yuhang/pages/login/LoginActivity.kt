@@ -251,8 +251,8 @@ class LoginActivity : BaseMVPActivity<LoginPresenter>(), LoginView {
     navigateTo("MODE_PASSWORD_SETTING")
   }
 
-  private fun onWxSetPasswordDo(s: String?) {
-    presenter?.setWxPassword(s!!)
+  private fun onWxSetPasswordDo(input: String?) {
+    presenter?.setWxPassword(input!!)
   }
 
   private fun onForgetIdCard(input: IdCardEvent) {

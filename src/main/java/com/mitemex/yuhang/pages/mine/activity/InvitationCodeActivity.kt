@@ -272,9 +272,9 @@ class InvitationCodeActivity : BaseActivity() {
                 // 1381****5678. Characters past the eleventh are dropped. With no user or a
                 // shorter number, the prefix stays empty.
                 if (bean.mobilePhone.length > 10) {
-                    val phoneNumber = bean.mobilePhone.substring(0, 4)
-                    val phone = bean.mobilePhone.substring(7, 11)
-                    mobilePhone = "$phoneNumber****$phone"
+                    val phonePrefix = bean.mobilePhone.substring(0, 4)
+                    val phoneSuffix = bean.mobilePhone.substring(7, 11)
+                    mobilePhone = "$phonePrefix****$phoneSuffix"
                 }
             }
             // The invite code sits inside 【】 in the text that the recipient pastes.
@@ -284,8 +284,7 @@ class InvitationCodeActivity : BaseActivity() {
             // Set the clipboard's primary clip.
             if (copyVersion < Build.VERSION_CODES.HONEYCOMB) {
                 val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = value
-                clipboard.setText(clip)
+                clipboard.setText(value)
             } else {
                 val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as android.content.ClipboardManager
                 val clip = ClipData.newPlainText(null, value)

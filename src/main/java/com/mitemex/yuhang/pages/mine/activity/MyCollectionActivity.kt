@@ -226,9 +226,9 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
         queryCollectList.compose(SchedulerProvider.compose())
             .subscribe(object :
                 ApiResponse<ResponseWrapper<List<SearchNewsBean>>>(this) {
-                override fun onSuccess(code: String, msg: Any?) {
+                override fun onSuccess(code: String, data: Any?) {
                     // A null body leaves the current list and refresh state untouched.
-                    msg?.let { showNewsList(it as MutableList<SearchNewsBean>) }
+                    data?.let { showNewsList(it as MutableList<SearchNewsBean>) }
 
                 }
 
@@ -257,8 +257,8 @@ class MyCollectionActivity : BaseVBActivity<ActivityMyCollectionBinding>() {
                 ApiResponse<ResponseWrapper<ArrayList<MineCollectionBean>>>(this) {
 
                 // A null body leaves the current grid as it is.
-                override fun onSuccess(code: String, msg: Any?) {
-                    msg?.let {
+                override fun onSuccess(code: String, data: Any?) {
+                    data?.let {
                         showCollectionList(it as ArrayList<MineCollectionBean>)
                     }
                 }

@@ -44,20 +44,20 @@ class PasswordManagementActivity : BaseActivity(){
         findViewById<EditText>(R.id.mine_old_password)?.let {
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
                 // The submit button is enabled only while all three fields are non-empty. Each
                 // watcher checks its own field's length and the other two fields.
-                override fun afterTextChanged(p0: Editable?) {
-                    val len = p0.toString().length
+                override fun afterTextChanged(s: Editable?) {
+                    val len = s.toString().length
                     if(len > 0)
                         findViewById<Button>(R.id.psd_manager_submit_btn).isEnabled =
                             findViewById<EditText>(R.id.mine_new_password).text.isNotEmpty() and findViewById<EditText>(R.id.mine_sure_password).text.isNotEmpty()
@@ -68,18 +68,18 @@ class PasswordManagementActivity : BaseActivity(){
         findViewById<EditText>(R.id.mine_new_password)?.let {
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
-                    val len = p0.toString().length
+                override fun afterTextChanged(s: Editable?) {
+                    val len = s.toString().length
                     if(len > 0)
                         findViewById<Button>(R.id.psd_manager_submit_btn).isEnabled =
                             findViewById<EditText>(R.id.mine_old_password).text.isNotEmpty() and findViewById<EditText>(R.id.mine_sure_password).text.isNotEmpty()
@@ -90,18 +90,18 @@ class PasswordManagementActivity : BaseActivity(){
         findViewById<EditText>(R.id.mine_sure_password)?.let {
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
-                    val len = p0.toString().length
+                override fun afterTextChanged(s: Editable?) {
+                    val len = s.toString().length
                     if(len > 0)
                         findViewById<Button>(R.id.psd_manager_submit_btn).isEnabled =
                             findViewById<EditText>(R.id.mine_old_password).text.isNotEmpty() and findViewById<EditText>(R.id.mine_new_password).text.isNotEmpty()
@@ -136,10 +136,10 @@ class PasswordManagementActivity : BaseActivity(){
             .compose(SchedulerProvider.compose())
             .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(this) {
-                override fun onSuccess(code: String, msg: Any?) {
+                override fun onSuccess(code: String, reply: Any?) {
                     // The validation reply string becomes serialNum for the save request. A null
                     // body ends the flow with no message.
-                    msg?.run { savePassword(this as String) }
+                    reply?.run { savePassword(this as String) }
                 }
 
                 override fun handleError(apiError: ApiError) {
@@ -162,7 +162,7 @@ class PasswordManagementActivity : BaseActivity(){
             .compose(SchedulerProvider.compose())
             .bindUntilEvent(this, ActivityEvent.PAUSE)
             .subscribe(object : ApiResponse<ResponseWrapper<String>>(this) {
-                override fun onSuccess(code: String, msg: Any?) {
+                override fun onSuccess(code: String, reply: Any?) {
                     // Only code "0" shows the success toast and closes the screen. Any other code
                     // reaching onSuccess leaves the screen open with no message.
                     if (code == "0"){

@@ -166,8 +166,7 @@ class SettingActivity : BaseActivity() {
 
         private fun openCancellationPage(activity: SettingActivity, v: View)  {
             // Opens an H5 page under the configured base URL, using a hash route.
-            val safUrl = ApiConfig.baseUrl() + "/media-h5/#/logOut"
-            WebActivity.start(activity, safUrl)
+            WebActivity.start(activity, ApiConfig.baseUrl() + "/media-h5/#/logOut")
         }
 
         //设置 id推送

@@ -79,8 +79,7 @@ class UserInfoActivity : BaseActivity() {
         val userInfo = UserInfoStore.getUserInfo()
         if (userInfo != null) {
             if(userInfo.headPicture != ""){ //https头像链接
-                val jsonGroup = userInfo.headPicture
-                val headUrl = jsonGroup
+                val headUrl = userInfo.headPicture
                 Log.i("headUrl", "initData: $headUrl")
                 // A non-empty avatar URL shows the circular image and hides the default icon. An
                 // empty URL does the reverse.
@@ -141,11 +140,11 @@ class UserInfoActivity : BaseActivity() {
             .getUserInfo(RequestBodyBuilder.build(map))
             .compose(SchedulerProvider.compose())
             .bindToLifecycle(this).subscribe(object : ApiResponse<ResponseWrapper<UserInfoBean>>(this) {
-                override fun onSuccess(code: String, t: Any?) {
-                    if (t != null) {
+                override fun onSuccess(code: String, data: Any?) {
+                    if (data != null) {
                         // The profile is saved before rebinding because bindUserInfo reads from
                         // the store. A null result only shows a toast.
-                        UserInfoStore.saveUserInfo(t as UserInfoBean)
+                        UserInfoStore.saveUserInfo(data as UserInfoBean)
                         onUserInfoUpdated(this@UserInfoActivity)
                     } else {
                         Toast.makeText(this@UserInfoActivity, "重新获取用户信息失败", Toast.LENGTH_SHORT).show()

@@ -33,21 +33,21 @@ class MessageCenterAdapter(
      * item.pushTime must be non-null, or the !! below throws.
      */
     override fun convert(helper: BaseViewHolder, item: MessageListBean) {
-        val format =SimpleDateFormat("yyyy-MM-dd HH:mm:ss") as SimpleDateFormat
+        val format =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Both strings use the same pattern and the device time zone. Their first 10 characters
         // (yyyy-MM-dd) therefore match only when the push falls on the current calendar day.
         val currentTime = format.format(Date(System.currentTimeMillis()))
         val instance: Calendar = Calendar.getInstance()
         instance.setTimeInMillis(item.pushTime!!)
         val time = instance.getTime()
-        val currentTime1 = format.format(time)
+        val pushTime = format.format(time)
 
         // Pushed today: show only the time of day
-        if (currentTime.substring(0, 10) == currentTime1.substring(0, 10)) {
+        if (currentTime.substring(0, 10) == pushTime.substring(0, 10)) {
             // Characters 11 to 19 are the HH:mm:ss part of the formatted push time.
-            helper.setText(R.id.tv_item_time, "今天 " + currentTime1.substring(11, 19))
+            helper.setText(R.id.tv_item_time, "今天 " + pushTime.substring(11, 19))
         } else {
-            helper.setText(R.id.tv_item_time, currentTime1)
+            helper.setText(R.id.tv_item_time, pushTime)
         }
         if (TextUtils.isEmpty(item.pictureUrl)) {
             if (!TextUtils.isEmpty(item.iconUrl)) {

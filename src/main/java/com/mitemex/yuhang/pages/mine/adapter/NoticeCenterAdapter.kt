@@ -29,7 +29,7 @@ class NoticeCenterAdapter(
     private var listener: NoticeCenterItemListener? = null
 
     override fun convert(helper: BaseViewHolder, item: MessageListBean) {
-        val format =SimpleDateFormat("yyyy-MM-dd HH:mm:ss") as SimpleDateFormat
+        val format =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Comparing the first 10 characters (yyyy-MM-dd) of both formatted strings tests for the
         // same calendar day in the device time zone.
         val currentTime = format.format(Date(System.currentTimeMillis()))
@@ -37,14 +37,14 @@ class NoticeCenterAdapter(
         // pushTime must be non-null, or the !! throws.
         instance.timeInMillis =item.pushTime!!
         val time = instance.getTime()
-        val currentTime1 = format.format(time)
+        val pushTime = format.format(time)
 
         // Pushed today: show only the time of day
-        if (currentTime.substring(0, 10) == currentTime1.substring(0, 10)) {
+        if (currentTime.substring(0, 10) == pushTime.substring(0, 10)) {
             // Characters 11 to 19 are the HH:mm:ss part of the formatted push time.
-            helper.setText(R.id.tv_item_time, "今天 " + currentTime1.substring(11, 19))
+            helper.setText(R.id.tv_item_time, "今天 " + pushTime.substring(11, 19))
         } else {
-            helper.setText(R.id.tv_item_time, currentTime1)
+            helper.setText(R.id.tv_item_time, pushTime)
         }
         if (TextUtils.isEmpty(item.pictureUrl)) {
             // Both containers are set in every branch because a recycled row keeps its previous

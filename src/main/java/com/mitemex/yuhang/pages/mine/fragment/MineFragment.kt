@@ -119,11 +119,11 @@ class MineFragment: BaseFragment() {
             "999999", "余杭一码通"
         )
         StatisticsTracker.recordAppClick("999999","余杭一码通")
-        val strategy = UserInfoStore.getUserInfo()
-        if(strategy!=null){
+        val userInfo = UserInfoStore.getUserInfo()
+        if(userInfo!=null){
             // The same levels 3 and 4 open the QR page directly. Other levels go through
             // RouteHelper with the same URL. With no cached user the tap opens nothing.
-            if(strategy.authLevel==3||strategy.authLevel==4){
+            if(userInfo.authLevel==3||userInfo.authLevel==4){
                 activity?.let { WebActivity.start(it, "https://qrcode.example/qrcodehtml/h5/index.html") }
             }else{
                 activity?.let { RouteHelper.navigate("3", "https://qrcode.example/qrcodehtml/h5/index.html", 0, it) }
@@ -238,8 +238,8 @@ class MineFragment: BaseFragment() {
                 Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
             }
 
-            override fun onSuccess(fm: File) {
-                ImagePicker.uploadCustomAvatar(requireActivity(),fm,this)
+            override fun onSuccess(file: File) {
+                ImagePicker.uploadCustomAvatar(requireActivity(),file,this)
             }
         },true,false)
     }
@@ -259,11 +259,11 @@ class MineFragment: BaseFragment() {
             .subscribe(object: ApiResponse<ResponseWrapper<UserInfoBean>>(
                 requireContext()
             ){
-    override fun onSuccess(code: String,t: Any?) {
+    override fun onSuccess(code: String,data: Any?) {
         // Saving comes before initData() because initData() reads the stored copy, not this
         // response. A null payload only shows a toast. The cast throws if the payload is not a
         // UserInfoBean.
-        t?.let {
+        data?.let {
             UserInfoStore.saveUserInfo(it as UserInfoBean)
             initData()
         }?:let { Toast.makeText(
