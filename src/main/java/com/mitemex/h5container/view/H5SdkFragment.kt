@@ -43,10 +43,10 @@ abstract class H5SdkFragment : Fragment() {
     abstract fun getWebViewContainer(): ViewGroup?
     abstract fun onFullScreen(videoView: View?)
     abstract fun onCloseFullScreen()
-    abstract fun MSetUserAgent(): String
+    abstract fun getUserAgentSuffix(): String
     abstract fun getClosePageView(): View
 
-    abstract fun initpageactivity(): InitPageConfig
+    abstract fun initPageConfig(): InitPageConfig
     abstract fun imageOrVideo(params: String)
     abstract fun imageOrVideo(
         webView: WebView?,
@@ -88,10 +88,10 @@ abstract class H5SdkFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity()
-        h5Container = H5Container(activity,initpageactivity()).apply {
+        h5Container = H5Container(activity,initPageConfig()).apply {
             val userAgentString = settings.userAgentString
-            Log.d("0817","UA是-----"+ "$userAgentString;webview;${MSetUserAgent()}")
-            settings.userAgentString = "$userAgentString;webview;${MSetUserAgent()}"
+            Log.d("0817","UA是-----"+ "$userAgentString;webview;${getUserAgentSuffix()}")
+            settings.userAgentString = "$userAgentString;webview;${getUserAgentSuffix()}"
         }
         initial(view)
         if (getFragment() is ScriptHostFragment) {
@@ -120,14 +120,13 @@ abstract class H5SdkFragment : Fragment() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 val map =
-                    initpageactivity().gerobj() as HashMap<String, Any?>
-                val map1 = HashMap<String, Any?>()
-                map1["h5ContainerVersion"] = map["version"]
-                map1["appVersion"] = map["appVersion"]
-                map1["systemId"] = map["systemId"]
-                map1["appPlatform"] = map["appPlatform"]
-                val mapp2 = JSONObject(map1).toString()
-                view.evaluateJavascript("javascript:window.yluareplace=${mapp2}") {
+                    initPageConfig().getPageInfo() as HashMap<String, Any?>
+                val pageInfo = HashMap<String, Any?>()
+                pageInfo["h5ContainerVersion"] = map["version"]
+                pageInfo["appVersion"] = map["appVersion"]
+                pageInfo["systemId"] = map["systemId"]
+                pageInfo["appPlatform"] = map["appPlatform"]
+                view.evaluateJavascript("javascript:window.yluareplace=${JSONObject(pageInfo)}") {
                     onJsResult(it)
                 }
                 h5Container!!.onProgressChanged(view, newProgress)
@@ -163,7 +162,7 @@ abstract class H5SdkFragment : Fragment() {
             override fun onHideCustomView() {
                 super.onHideCustomView()
                 onCloseFullScreen()
-                Log.i("0531", "onShowCustomView")
+                Log.i("0531", "onHideCustomView")
             }
 
         })

@@ -26,9 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         wxApi = WXUtils.INSTANCE.getApi();
         try {
-            Intent intent = getIntent();
             // handleIntent failures are only printed, so onCreate still completes.
-            wxApi.handleIntent(intent, this);
+            wxApi.handleIntent(getIntent(), this);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,9 +1,9 @@
 package sdk.h5.container.api
 
 /**
- * 页面初始化配置: gerobj() 返回 HashMap<String, Any?>, 键 version/appVersion/systemId/appPlatform,
+ * 页面初始化配置: getPageInfo() 返回 HashMap<String, Any?>, 键 version/appVersion/systemId/appPlatform,
  * 注入页面的 window.yluareplace
  */
 interface InitPageConfig {
-    fun gerobj(): Any
+    fun getPageInfo(): Any
 }

@@ -22,7 +22,6 @@ class JPushTempActivity : Activity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = getIntent()
 
         val bean: JPushBean? = PushIntentParser.parseNotificationIntent(intent)
         Log.i("JPushTempActivity", "onCreate ${Gson().toJson(bean)}")
@@ -46,7 +45,7 @@ class JPushTempActivity : Activity() {
                     //重新启动app
                     startActivity(Intent(this@JPushTempActivity, WelcomeActivity::class.java))
                 } else {
-                    val messageCenter = Intent(this@JPushTempActivity, MainActivity::class.java)
+                    val mainPage = Intent(this@JPushTempActivity, MainActivity::class.java)
 
                     val shareUrl = bean.n_extras?.httpUrl ?: ""
                     val sharePic = bean.n_extras?.pictureUrl ?: ""
@@ -64,11 +63,11 @@ class JPushTempActivity : Activity() {
 
                     // startActivities stacks these in order, so the web page shows on top and Back
                     // returns to MainActivity.
-                    this@JPushTempActivity.startActivities(arrayOf(messageCenter, webActivity))
+                    this@JPushTempActivity.startActivities(arrayOf(mainPage, webActivity))
                 }
             } else {
-                val intent = Intent(this@JPushTempActivity, WelcomeActivity::class.java)
-                val intent2 = Intent(this@JPushTempActivity, MessageCenterActivity::class.java)
+                val welcome = Intent(this@JPushTempActivity, WelcomeActivity::class.java)
+                val messageCenter = Intent(this@JPushTempActivity, MessageCenterActivity::class.java)
                 val shareUrl = bean.n_extras?.httpUrl ?: ""
                 val sharePic = bean.n_extras?.pictureUrl ?: ""
                 val shareTitle = bean.n_content
@@ -82,9 +81,9 @@ class JPushTempActivity : Activity() {
                                 ?: "")
                 // Without a URL, the web page is left out and the message centre ends up on top.
                 if (TextUtils.isEmpty(bean.n_extras?.httpUrl)) {
-                    this@JPushTempActivity.startActivities(arrayOf(intent, intent2))
+                    this@JPushTempActivity.startActivities(arrayOf(welcome, messageCenter))
                 } else {
-                    this@JPushTempActivity.startActivities(arrayOf(intent, intent2, webActivity))
+                    this@JPushTempActivity.startActivities(arrayOf(welcome, messageCenter, webActivity))
                 }
             }
         }

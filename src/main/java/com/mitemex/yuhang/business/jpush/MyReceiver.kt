@@ -27,7 +27,7 @@ class MyReceiver : BroadcastReceiver() {
         val json = bundle.get(JPushInterface.EXTRA_EXTRA) as String
         val obj = JSONObject(json)
         val locKey = obj.getString("loc-key")
-        val locKey1 = locKey.substring(0, 1)
+        val locKeyPrefix = locKey.substring(0, 1)
         val httpUrl = obj.getString("httpUrl")
         // title is the only optional key; it falls back to 看余杭.
         val title = try {
@@ -43,14 +43,14 @@ class MyReceiver : BroadcastReceiver() {
 
         // Only the first character of loc-key picks the route. Letters other than O, Q, S and D
         // open nothing.
-        when (locKey1) {
+        when (locKeyPrefix) {
             "O", "Q", "S" -> {
                 val activities = ArrayList<Intent>()
                 //打开 首页 消息页 二级页
-                val messageCenter = Intent(context, MainActivity::class.java)
+                val mainPage = Intent(context, MainActivity::class.java)
                         .putExtras(bundle)
                         .addFlags(FLAG_ACTIVITY_NEW_TASK)
-                activities.add(messageCenter)
+                activities.add(mainPage)
                 val messageCenterActivity = Intent(context, MessageCenterActivity::class.java)
                         .addFlags(FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("loc-key", "0")
@@ -69,7 +69,7 @@ class MyReceiver : BroadcastReceiver() {
             }
             "D" -> {
 
-                val messageCenter = Intent(context, MainActivity::class.java)
+                val mainPage = Intent(context, MainActivity::class.java)
                         .putExtras(bundle).addFlags(FLAG_ACTIVITY_NEW_TASK)
 
                 val webDetailActivity =
@@ -82,7 +82,7 @@ class MyReceiver : BroadcastReceiver() {
                                 ?: Intent(context, WebActivity::class.java)
                                         .putExtra(WebActivity.KEY_URL, httpUrl).addFlags(FLAG_ACTIVITY_NEW_TASK)
                 // For D, the web page is always stacked, even when httpUrl is empty.
-                context.startActivities(arrayOf(messageCenter, webDetailActivity))
+                context.startActivities(arrayOf(mainPage, webDetailActivity))
             }
         }
     }

@@ -19,10 +19,10 @@ class AuthCodeApiCallback(
     /**
      * Only a null payload is an error (500); the code is not checked.
      */
-    override fun onSuccess(code: String, t: Any?) {
-        if (t != null) {
+    override fun onSuccess(code: String, data: Any?) {
+        if (data != null) {
             val result = hashMapOf<String, Any>()
-            result["authCode"] = t
+            result["authCode"] = data
             callback?.success(result)
         } else {
             callback?.error(500, "获取 authCode 失败")

@@ -35,12 +35,12 @@ class LoginAwareApiCallback(
         callback?.error(apiError.errCode.toInt(), apiError.errMsg)
     }
 
-    override fun onSuccess(code: String, t: Any?) {
+    override fun onSuccess(code: String, data: Any?) {
         // Only code "0" counts as success; any other code becomes error 500.
         if (code == "0") {
             val result = hashMapOf<String, Any>()
             // When there is no payload, the result has no "data" key.
-            t?.let { result["data"] = it }
+            data?.let { result["data"] = it }
             callback?.success(result)
         } else {
             callback?.error(500, "请求失败")

@@ -44,8 +44,8 @@ class WebActivity : BaseActivity() {
             // under the same condition, so a gtPoint passed alone is dropped.
             bean?.let {
                 intent.putExtra(KEY_SHARE_BEAN, it)
-                gtPoint?.let { bu ->
-                    intent.putExtra(KEY_GT_POINT, bu)
+                gtPoint?.let { point ->
+                    intent.putExtra(KEY_GT_POINT, point)
                 }
             }
             collection?.let {
@@ -77,7 +77,7 @@ class WebActivity : BaseActivity() {
     }
 
     private val webFragment = WebFragment()
-    var s: ActivityResultLauncher<Array<String>> =
+    var permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             // Permission results are not handled here
         }

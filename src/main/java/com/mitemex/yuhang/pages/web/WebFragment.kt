@@ -133,10 +133,10 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override fun MSetUserAgent() = "yuhang/${AppInfo.versionName()}"
+    override fun getUserAgentSuffix() = "yuhang/${AppInfo.versionName()}"
 
-    override fun initpageactivity() = object : InitPageConfig {
-        override fun gerobj(): Any = hashMapOf<String, Any?>(
+    override fun initPageConfig() = object : InitPageConfig {
+        override fun getPageInfo(): Any = hashMapOf<String, Any?>(
             "version" to H5_VERSION,
             "appVersion" to AppInfo.versionName(),
             "systemId" to Build.VERSION.RELEASE,
@@ -266,17 +266,17 @@ class WebFragment() : H5SdkFragment(), ScriptHostFragment, ShareHelper.ShareList
             return
         }
         SharePopup(requireContext(), true).setListener(object : SharePopup.ShareListener {
-            override fun onOptionOne() = shareWebPage("shareWechatSession", bean, callback)
-            override fun onOptionTwo() = shareWebPage("shareWechatTimeline", bean, callback)
-            override fun onOptionThree() = shareWebPage("shareWeibo", bean, callback)
-            override fun onOptionFour() {
+            override fun onWechatFriend() = shareWebPage("shareWechatSession", bean, callback)
+            override fun onWechatMoments() = shareWebPage("shareWechatTimeline", bean, callback)
+            override fun onWeibo() = shareWebPage("shareWeibo", bean, callback)
+            override fun onCopyLink() {
                 val clipboard = requireContext().getSystemService(ClipboardManager::class.java)
                 clipboard.setPrimaryClip(ClipData.newPlainText(bean.shareTitle, bean.shareUrl))
                 Toast.makeText(requireContext(), "链接已复制", Toast.LENGTH_SHORT).show()
                 callback.success(hashMapOf())
             }
-            override fun onOptionFive() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment, callback))
-            override fun onOptionSix() = onCancel()
+            override fun onSaveImage() = loadImage(bean.sharePictureUrl, AppShareSaveToastTarget(this@WebFragment, callback))
+            override fun onDelete() = onCancel()
             override fun onCancel() = callback.error(500, "关闭")
         }).show()
     }

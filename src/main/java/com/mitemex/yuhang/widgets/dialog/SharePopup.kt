@@ -21,27 +21,27 @@ class SharePopup(context: Context, private val isShowDownload: Boolean) : Bottom
         // 保存图片(下载)只在 isShowDownload 时显示
         if (!isShowDownload) findViewById<LinearLayout>(R.id.five).visibility = GONE
         findViewById<LinearLayout>(R.id.one).setOnClickListener {
-            listener?.onOptionOne()
+            listener?.onWechatFriend()
             dismiss()
         }
 
         findViewById<LinearLayout>(R.id.four).setOnClickListener {
-            listener?.onOptionFour()
+            listener?.onCopyLink()
             dismiss()
         }
 
         findViewById<LinearLayout>(R.id.three).setOnClickListener {
-            listener?.onOptionThree()
+            listener?.onWeibo()
             dismiss()
         }
 
         findViewById<LinearLayout>(R.id.five).setOnClickListener {
-            listener?.onOptionFive()
+            listener?.onSaveImage()
             dismiss()
         }
 
         findViewById<LinearLayout>(R.id.two).setOnClickListener {
-            listener?.onOptionTwo()
+            listener?.onWechatMoments()
             dismiss()
         }
 
@@ -50,9 +50,9 @@ class SharePopup(context: Context, private val isShowDownload: Boolean) : Bottom
             dismiss()
         }
 
-        // The delete text maps to onOptionSix.
+        // The delete text maps to onDelete.
         findViewById<TextView>(R.id.tvDelete).setOnClickListener {
-            listener?.onOptionSix()
+            listener?.onDelete()
             dismiss()
         }
 
@@ -72,12 +72,12 @@ class SharePopup(context: Context, private val isShowDownload: Boolean) : Bottom
     }
 
     interface ShareListener {
-        fun onOptionOne()
-        fun onOptionTwo()
-        fun onOptionThree()
-        fun onOptionFour()
-        fun onOptionFive()
-        fun onOptionSix()
+        fun onWechatFriend()
+        fun onWechatMoments()
+        fun onWeibo()
+        fun onCopyLink()
+        fun onSaveImage()
+        fun onDelete()
         fun onCancel()
     }
 }
