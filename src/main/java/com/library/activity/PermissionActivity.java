@@ -60,8 +60,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public final void startDownloadService() {
-        Intent intent = new Intent(this, DownloadService.class);
-        startService(intent);
+        startService(new Intent(this, DownloadService.class));
     }
 
     public final void openAppSettings(Context context) {

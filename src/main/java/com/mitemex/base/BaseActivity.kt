@@ -145,8 +145,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
      *  隐藏软键盘
      */
     fun hideInput(editText: EditText) {
-        var imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(editText.windowToken, 0)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(editText.windowToken, 0)
     }
 
 }

@@ -49,20 +49,18 @@ public class AlwaysMarqueeTextView extends AppCompatTextView {
         try {
             Field mMarquee = aClass.getDeclaredField("mMarquee");
             mMarquee.setAccessible(true);
-            Object mObj = mMarquee.get(textView);
+            Object marquee = mMarquee.get(textView);
 
             // No marquee object yet means there is nothing to adjust.
-            if (mObj == null) {
+            if (marquee == null) {
                 return;
             }
-            Field mScrollUnit = mObj.getClass().getDeclaredField("mScrollUnit");
+            Field mScrollUnit = marquee.getClass().getDeclaredField("mScrollUnit");
             mScrollUnit.setAccessible(true);
-            float mF;
             if (speedMultiple) {
-                mF = mScrollUnit.getFloat(mObj);
-                mScrollUnit.setFloat(mObj, mF * speed);
+                mScrollUnit.setFloat(marquee, mScrollUnit.getFloat(marquee) * speed);
             } else {
-                mScrollUnit.setFloat(mObj, speed);
+                mScrollUnit.setFloat(marquee, speed);
             }
 
         } catch (Exception e) {

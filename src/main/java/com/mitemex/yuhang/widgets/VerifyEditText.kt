@@ -98,24 +98,24 @@ class VerifyEditText : FrameLayout {
      * Codes over 5 characters leave the boxes unchanged; shorter ones, empty included, are shown
      * with the trailing boxes cleared.
      */
-    fun setCode(cd: String) {
-        if (cd.length > 5)
+    fun setCode(code: String) {
+        if (code.length > 5)
             return
-        showDigits(cd)
+        showDigits(code)
     }
 
     /**
      * Fills box i from character i; e.g. "12" fills the first two boxes and resets boxes three to
      * five to empty.
      */
-    private fun showDigits(s: String) {
+    private fun showDigits(code: String) {
         val list = listOf(digit1, digit2, digit3, digit4, digit5)
-        for (i in s.indices) {
-            list[i]?.text = s[i].toString()
+        for (i in code.indices) {
+            list[i]?.text = code[i].toString()
             list[i]?.setBackgroundResource(R.drawable.shape_verification_code_filled)
         }
-        if (s.length < 5) {
-            for (i in s.length until 5) {
+        if (code.length < 5) {
+            for (i in code.length until 5) {
                 list[i]?.text = ""
                 list[i]?.setBackgroundResource(R.drawable.shape_verification_code_item)
             }

@@ -91,8 +91,7 @@ abstract class ApiResponse<T : Any>(private val context: Context?) : Observer<T>
         // on App.rxEvent.
         UserInfoStore.clearUserInfo()
         KeyValueStore.putString("isLagout", "true")
-        val rxEvent = App.rxEvent
-        rxEvent.post("1")
+        App.rxEvent.post("1")
     }
 
     /**

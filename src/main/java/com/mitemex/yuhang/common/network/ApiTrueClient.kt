@@ -81,12 +81,10 @@ class ApiTrueClient {
 
                 // "static" selects ApiConfig.STATIC_DOMAIN_NAME; any other value goes to the fixed
                 // backend base.
-                val url = when (urlValue) {
+                val newBaseUrl = when (urlValue) {
                     "static" -> ApiConfig.STATIC_DOMAIN_NAME.toHttpUrl()
                     else -> "https://backend.example/".toHttpUrl()
                 }
-
-                val newBaseUrl = url
 
                 // Rebuilds the original URL with three parts taken from the new base, keeping the
                 // rest.

@@ -65,12 +65,12 @@ object WXUtils {
         // Divisor that brings the longer side to about 150 px for the thumbnail: 1200x800 gives 8,
         // so 150x100. Integer division, so 1000x500 gives 6 and 166x83; images under 150 px keep
         // their size.
-        val min = maxOf(1, if (bitmap.height > bitmap.width) {
+        val divisor = maxOf(1, if (bitmap.height > bitmap.width) {
             bitmap.height / 150
         } else {
             bitmap.width / 150
         })
-        val bitmapImg = Bitmap.createScaledBitmap(bitmap, bitmap.width / min, bitmap.height / min, true)
+        val bitmapImg = Bitmap.createScaledBitmap(bitmap, bitmap.width / divisor, bitmap.height / divisor, true)
         // Both scaled copies are made first because the caller's bitmap is recycled here, so the
         // caller must not use it afterwards. At divisor 1 the thumbnail is that same bitmap and is
         // kept.
@@ -113,12 +113,12 @@ object WXUtils {
             bitmap?.run {
                 // Same 150 px target as shareImage but with double division: 1000x500 gives 6.67,
                 // so 150x75.
-                val min = if (height > width) height else width
-                val size: Double = min / 150.0
+                val longerSide = if (height > width) height else width
+                val divisor: Double = longerSide / 150.0
                 // The source bitmap is recycled once scaled, so the caller must not reuse it. A
                 // 150 px image scales to itself and is kept.
                 this@apply.setThumbImage(
-                    Bitmap.createScaledBitmap(this, (width / size).toInt(), (height / size).toInt(), true)
+                    Bitmap.createScaledBitmap(this, (width / divisor).toInt(), (height / divisor).toInt(), true)
                         .also { if (it !== this) recycle() }
                 )
             }

@@ -26,7 +26,7 @@ class MyRefreshFooter : LinearLayout, RefreshFooter {
 
     }
 
-    override fun setNoMoreData(success: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         return false
     }
 

@@ -53,10 +53,10 @@ public class ActionSheetDialog {
         // Full display width so the sheet spans the screen edge to edge.
         view.setMinimumWidth(display.getWidth());
 
-        scrollView = (ScrollView) view.findViewById(R.id.sLayout_content);
-        itemContainer = (LinearLayout) view.findViewById(R.id.lLayout_content);
-        titleView = (TextView) view.findViewById(R.id.txt_title);
-        cancelView = (TextView) view.findViewById(R.id.txt_cancel);
+        scrollView = view.findViewById(R.id.sLayout_content);
+        itemContainer = view.findViewById(R.id.lLayout_content);
+        titleView = view.findViewById(R.id.txt_title);
+        cancelView = view.findViewById(R.id.txt_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,7 +25,6 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context, View view, View.OnClickListener listener) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context);
         this.view = view;
         if (listener != null) view.setOnClickListener(listener);
     }
