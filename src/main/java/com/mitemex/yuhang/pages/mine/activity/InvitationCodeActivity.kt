@@ -279,10 +279,10 @@ class InvitationCodeActivity : BaseActivity() {
             }
             // The invite code sits inside 【】 in the text that the recipient pastes.
             var value = "$mobilePhone【$invitationCode】邀请您点击http://www.download.example/appdownload下载「看余杭」客户端，登录后点击“我的—邀请码”后粘贴这段话，即接受邀请。"
-            val copyVersion = AndroidVersion.getSdkInt()
+            val sdkInt = AndroidVersion.getSdkInt()
 
             // Set the clipboard's primary clip.
-            if (copyVersion < Build.VERSION_CODES.HONEYCOMB) {
+            if (sdkInt < Build.VERSION_CODES.HONEYCOMB) {
                 val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setText(value)
             } else {

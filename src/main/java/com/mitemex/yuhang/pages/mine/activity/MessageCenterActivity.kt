@@ -227,13 +227,13 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    private fun renderMessages(messageBean: List<MessageListBean>) {
+    private fun renderMessages(messages: List<MessageListBean>) {
         // 10 matches the pageSize sent with each request. A batch of 3 items takes this branch,
         // and a full batch of 10 does not.
-        if (messageBean.size < 10) {
+        if (messages.size < 10) {
             findViewById<SmartRefreshLayout>(R.id.message_center_srl).setEnableLoadMore(false)
         }
-        messageList.addAll(messageBean)
+        messageList.addAll(messages)
         // The empty state is decided on the accumulated list, not on this batch. An empty page 3
         // after two full pages keeps the 20 items visible.
         if (messageList.isEmpty()) {
@@ -251,11 +251,11 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.message_center_srl).finishLoadMore()
     }
 
-    private fun renderNotices(messageBean: List<MessageListBean>) {
-        if (messageBean.size < 10) {
+    private fun renderNotices(notices: List<MessageListBean>) {
+        if (notices.size < 10) {
             findViewById<SmartRefreshLayout>(R.id.person_center_srl).setEnableLoadMore(false)
         }
-        noticeList.addAll(messageBean)
+        noticeList.addAll(notices)
         if (noticeList.isEmpty()) {
             findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.message_center_ll).visibility = View.GONE
